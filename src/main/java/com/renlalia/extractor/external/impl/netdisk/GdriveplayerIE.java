@@ -1,0 +1,421 @@
+package com.renlalia.extractor.external.impl.netdisk;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.renlalia.common.ExtractorLibInitiator;
+import com.renlalia.common.net.HttpHeader;
+import com.renlalia.common.permission.FloatWindowManager;
+import com.renlalia.extractor.external.BaseExtractor;
+import com.renlalia.extractor.external.model.ExtractError;
+import com.renlalia.extractor.external.model.ExtractPayload;
+import com.renlalia.extractor.external.model.ExtractResult;
+import com.renlalia.extractor.external.model.Media;
+import com.renlalia.extractor.external.model.StreamItem;
+import com.renlalia.extractor.external.regexp.Pattern;
+import com.renlalia.extractor.external.regexp.RegexMatch;
+import com.renlalia.extractor.external.utils.ExtractorUtils;
+import com.renlalia.extractor.external.utils.HeaderUtils;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GdriveplayerIE extends BaseExtractor {
+    /**
+     * Dots in the host part are unescaped and match any character; everything after hash= becomes
+     * the id.
+     */
+    private static final Pattern URL_PATTERN = Pattern.compile(
+            "https?://(?:www.)?(?:gdriveplayer).(?:us|net|com)/embed.php\\?hash=(?<id>.+)"
+    );
+
+    private List<StreamItem> mediaList;
+    private WebView webView;
+    private boolean mediaFound = false;
+    private boolean scriptInjected = false;
+    private boolean playStarted = false;
+    private WindowManager windowManager;
+
+    public GdriveplayerIE(Context context, String url, String nativeMethodKey) {
+        super(context, url, nativeMethodKey);
+
+        windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+
+    protected ExtractResult buildResult() {
+        RegexMatch m = URL_PATTERN.matcher((CharSequence) arg);
+        if (m.find()) {
+            String id = m.group("id");
+            return startExtraction(id);
+        } else {
+            return new ExtractResult(new ExtractError(8));
+        }
+    }
+
+    /**
+     * Filled by the JavaScript bridge on the WebView thread and read by the extracting thread; if
+     * still empty after waiting, the page is fetched again over HTTP.
+     */
+    String html = null;
+    /**
+     * A host ViewGroup is preferred; a floating window is used only when none exists and overlay
+     * permission is granted, otherwise error 12.
+     */
+    private ExtractResult startExtraction(String id) {
+        ViewGroup vg = ExtractorLibInitiator.getCommunicator().provideViewGroup();
+
+        if (vg != null) {
+            return extractMedia(vg, id);
+        } else if(FloatWindowManager.checkPermission(context)){
+            return extractMedia(null, id);
+        }else{
+            return new ExtractResult(
+                    new ExtractError(
+                            12,
+                            "Popup Permission is required. Go to Settings -> Installed Apps -> ClipSaver -> Other Permission -> Popup"
+                    )
+            );
+        }
+    }
+    /**
+     * Blocks the calling thread, so it must not run on the main thread, which creates the WebView
+     * and feeds the results. Waiting stops once mediaList is non-null, even if empty, or after
+     * about 40 s of measured sleep.
+     */
+    private ExtractResult extractMedia(ViewGroup vg, String id) {
+
+        scheduleCreate(vg);
+
+        long totalWaited = 0;
+        while (mediaList == null && totalWaited < 40000) {
+            long start = System.currentTimeMillis();
+            try {
+                Thread.sleep(300);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            totalWaited += (System.currentTimeMillis() - start);
+        }
+
+        // The WebView is torn down before result checks, so a timeout also releases it.
+        scheduleDestroy(vg);
+
+        List<StreamItem> links = new ArrayList<>();
+
+        // An empty list (script ran, no video tag) and a timeout both end in error 8.
+        if (mediaList != null && mediaList.size() > 0) {
+            links.addAll(mediaList);
+
+            HttpHeader UserAgent =
+                    HeaderUtils.create("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36");
+
+            List<HttpHeader> headers = new ArrayList<>();
+            headers.add(UserAgent);
+
+            if (ExtractorUtils.stringChecker.allEmpty(html)) {
+                html = fetchHtml((String) arg, headers);
+            }
+
+            String title = extractTitle(html);
+
+            if (ExtractorUtils.stringChecker.allEmpty(title)) {
+                title = "Video-" + id;
+            }
+            RegexMatch m = null;
+
+            String thumbnail = null;
+
+            // A poster attribute in the captured page is preferred for the thumbnail, with the
+            // generic extractor as fallback.
+            m = Pattern.compile("poster=\"(?<link>http[^\"]*?)\"").matcher(html);
+            if (m.find()) {
+                thumbnail = m.group("link");
+            }
+
+            if (ExtractorUtils.stringChecker.allEmpty(thumbnail)) {
+                thumbnail = extractThumbnail(html);
+            }
+
+            String duration = extractDuration(html);
+
+            Media media = new Media(id, (String) arg, httpHeaders, title);
+            media.setThumbnail(thumbnail);
+
+            media.setDuration(duration);
+
+            return finish(media, links);
+        }
+
+        return new ExtractResult(
+                new ExtractError(8)
+        );
+    }
+
+    private void scheduleDestroy(ViewGroup vg) {
+        runOnMain(() -> destroyWebView(vg));
+    }
+    /**
+     * Exceptions are swallowed so a view never attached, or a WebView that failed to create, does
+     * not break extraction.
+     */
+    private void destroyWebView(ViewGroup vg) {
+
+        try {
+
+            webView.stopLoading();
+
+            if (vg != null) {
+                vg.removeView(webView);
+            }else{
+                windowManager.removeViewImmediate(webView);
+            }
+            webView = null;
+        }catch(Exception e){
+        }
+    }
+
+    private void scheduleCreate(ViewGroup vg) {
+        runOnMain(() -> createWebView(vg));
+    }
+    /**
+     * Must run on the main thread; the view stays GONE, and the overlay path needs the permission
+     * checked in startExtraction, with the newer overlay type from O on.
+     */
+    private void createWebView(ViewGroup vg) {
+
+        try {
+            webView = new WebView(context);
+
+            webView.setVisibility(View.GONE);
+
+            webView.getSettings().setDomStorageEnabled(true);
+
+            if (vg == null) {
+
+                int layout = 2003;
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    layout = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                }
+
+                WindowManager.LayoutParams param = new WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        layout,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
+                );
+
+                param.gravity = Gravity.BOTTOM;
+
+                windowManager.addView(webView, param);
+            }else{
+                vg.addView(webView, new ViewGroup.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT
+                ));
+            }
+
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setUserAgentString(ExtractorUtils.userAgentProvider.get(webView.getContext()));
+
+            // The bridge name HtmlViewer must match the injected script that calls HtmlViewer.html
+            // and HtmlViewer.error.
+            webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
+
+            webView.setWebViewClient(new PlayerWebViewClient());
+            webView.setWebChromeClient(new PlayerChromeClient());
+
+            webView.loadUrl((String) arg);
+
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    public class MyJavaScriptInterface {
+        boolean parsed = false;
+        @JavascriptInterface
+        public synchronized void html(String html) {
+            parsed = true;
+            if (!ExtractorUtils.stringChecker.allEmpty(html) && !mediaFound) {
+                GdriveplayerIE.this.html = html;
+                RegexMatch m = Pattern.compile("(?s)<[\\s\\n]*?video[^>]*?src[\\s\\n]*?=[\\s\\n]*?\"(?<url>[^\"]+?)\"").matcher(html);
+                String url = null;
+
+                // Every non-empty video src is added, so several tags produce several stream
+                // items.
+                while (m.find()) {
+                    url = m.group("url");
+                    if (!ExtractorUtils.stringChecker.allEmpty(url)) {
+                        mediaFound = true;
+
+                        StreamItem item = new StreamItem();
+                        item.setDirect(true);
+                        item.setPlayable(true);
+                        item.setFormat("mp4");
+                        item.setLabel("primary");
+                        item.setQuality("HD");
+                        item.setUrl(resolveUrl(url, "https"));
+
+                        if (mediaList == null) {
+                            mediaList = new ArrayList<>();
+                        }
+
+                        mediaList.add(item);
+                    }
+                }
+            }
+
+            if(mediaList == null){
+                mediaList = new ArrayList<>();
+            }
+        }
+
+        @JavascriptInterface
+        public void error() {
+            // An error that arrives after a successful html call must not overwrite the found
+            // list.
+            if (parsed == false)
+                mediaList = new ArrayList<>();
+        }
+    }
+    class PlayerWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
+
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+
+            // playStarted keeps the start-play script to one run across onPageFinished and
+            // onProgressChanged.
+            if (playStarted == false && webView != null) {
+                webView.loadUrl("javascript: function startPlay(){jwplayer().play()}; startPlay();");
+                playStarted = true;
+            }
+
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+
+            // A request to /drive/index.php is taken as the cue that the player is loaded; the
+            // page HTML is captured once, on the main thread, since this callback runs off it.
+            if (url.contains("/drive/index.php")) {
+
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (webView != null && mediaFound == false && scriptInjected == false) {
+                                if (webView != null) {
+                                    scriptInjected = true;
+                                    webView.loadUrl("javascript: try{HtmlViewer.html(document.documentElement.innerHTML)}catch(e){HtmlViewer.error(document.documentElement.innerHTML)}");
+                                }
+                            }
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            // Returning an empty body stops ad XML from loading in the player.
+            if (url.contains("ads.xml")) {
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
+            }
+
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        /**
+         * Same logic as the string-URL overload, which older platforms call instead.
+         */
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            ExtractorLibInitiator.getCommunicator().getILog().d("TAG", url);
+
+            if (url.contains("/drive/index.php")) {
+
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        try {
+                            if (webView != null && mediaFound == false && scriptInjected == false) {
+                                if (webView != null) {
+                                    scriptInjected = true;
+                                    webView.loadUrl("javascript: try{HtmlViewer.html(document.documentElement.innerHTML)}catch(e){HtmlViewer.error(document.documentElement.innerHTML)}");
+                                }
+                            }
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            if (url.contains("ads.xml")) {
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
+            }
+
+            return super.shouldInterceptRequest(view, request);
+        }
+    }
+    class PlayerChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+
+            if (newProgress >= 100 && playStarted == false && webView != null) {
+                webView.loadUrl("javascript: function startPlay(){jwplayer().play()}; startPlay();");
+                playStarted = true;
+            }
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            return true;
+        }
+    }
+
+    @Override
+    protected ExtractPayload createPayload() {
+        return null;
+    }
+
+    @Override
+    protected Object extract() {
+        return buildResult();
+    }
+}
