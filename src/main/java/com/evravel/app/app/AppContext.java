@@ -1,0 +1,22 @@
+package com.evravel.app.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The app's Application: holds the application context for the code that has no other.
+ */
+public class AppContext extends Application {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}
