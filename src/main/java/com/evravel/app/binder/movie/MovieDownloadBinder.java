@@ -34,7 +34,7 @@ import com.evravel.app.taskmanager.SizeFormatter;
 import com.evravel.app.util.ResUtils;
 import com.evravel.app.util.RxBus;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -84,10 +84,10 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             // The realdebrid check comes first, so a realdebrid item from "Premium" gets accent
             // colours and the "DEB" tag instead of the premium colouring.
             if (item.isRealdebrid()) {
-                holder.qualityView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, R.attr.colorAccent));
-                holder.typeView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, R.attr.colorAccent));
-                holder.sizeView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, R.attr.colorAccent));
-                holder.sourceView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, R.attr.colorAccent));
+                holder.qualityView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
+                holder.typeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
+                holder.sizeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
+                holder.sourceView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
                 holder.sourceView.setText(String.format("[%s] [%s]  -  ", item.getSource(), "DEB"));
             } else if (item.getSource().equals("Premium")) {
                 holder.movieIcon.setVisibility(View.VISIBLE);
@@ -101,10 +101,10 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             } else {
                 holder.movieIcon.setVisibility(View.GONE);
                 holder.primeIcon.setVisibility(View.GONE);
-                holder.qualityView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, android.R.attr.textColorPrimary));
-                holder.typeView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, android.R.attr.textColorPrimary));
-                holder.sizeView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, android.R.attr.textColorPrimary));
-                holder.sourceView.setTextColor(com.kabouzeid.appthemehelper.a.a_2.a(activity, android.R.attr.textColorPrimary));
+                holder.qualityView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, android.R.attr.textColorPrimary));
+                holder.typeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, android.R.attr.textColorPrimary));
+                holder.sizeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, android.R.attr.textColorPrimary));
+                holder.sourceView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, android.R.attr.textColorPrimary));
                 holder.sourceView.setText(String.format("[%s]  -  ", item.getSource()));
             }
 
@@ -122,9 +122,9 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
                 holder.typeView.setText(String.format("%s ", item.getType()));
             }
             // item clicks, throttled to one per second
-            com.jakewharton.rxbinding2.a.a_2.a(holder.itemView)
-                    .c(1L, TimeUnit.SECONDS)
-                    .a((Consumer<Object>) v -> handleItemClick(item, v), ErrorHandler::handle);
+            com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
+                    .throttleFirst(1L, TimeUnit.SECONDS)
+                    .subscribe((Consumer<Object>) v -> handleItemClick(item, v), ErrorHandler::handle);
         } catch (Exception e) {
             ErrorHandler.handle(e);
         }
@@ -186,11 +186,11 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
      * last. It lives exactly as long as the activity.
      */
     class CancelObserver implements LifecycleObserver {
-        private final e<Object> installEvents;
+        private final Observable<Object> installEvents;
 
         public CancelObserver() {
             installEvents = RxBus.get().register("installApk");
-            installEvents.a((Consumer<Object>) this::onInstallFinished, ErrorHandler::handle);
+            installEvents.subscribe((Consumer<Object>) this::onInstallFinished, ErrorHandler::handle);
         }
 
         private void onInstallFinished(Object o) throws Exception {

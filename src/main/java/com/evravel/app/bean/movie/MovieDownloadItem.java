@@ -1,0 +1,101 @@
+package com.evravel.app.bean.movie;
+
+import com.evravel.app.module.media_detail.model.MediaDetailResult;
+
+/**
+ * One download row of a movie: where it comes from, its quality, size and type, and the detail
+ * it opens.
+ */
+public class MovieDownloadItem {
+
+    private String source;
+    private String quality;
+    private long size;
+    private String type;
+    private boolean realdebrid;
+    private boolean multi;
+    private boolean unlock;
+    private int index;
+    private String originUrl;
+    private MediaDetailResult mediaDetailResult;
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isRealdebrid() {
+        return realdebrid;
+    }
+
+    public void setRealdebrid(boolean realdebrid) {
+        this.realdebrid = realdebrid;
+    }
+
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public void setMulti(boolean multi) {
+        this.multi = multi;
+    }
+
+    public boolean isUnlock() {
+        return unlock;
+    }
+
+    public void setUnlock(boolean unlock) {
+        this.unlock = unlock;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public String getOriginUrl() {
+        return originUrl;
+    }
+
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
+    }
+
+    public MediaDetailResult getMediaDetailResult() {
+        return mediaDetailResult;
+    }
+
+    public void setMediaDetailResult(MediaDetailResult mediaDetailResult) {
+        this.mediaDetailResult = mediaDetailResult;
+    }
+}

@@ -1,0 +1,58 @@
+package com.evravel.app.module.media_detail.model;
+
+import java.io.Serializable;
+
+/**
+ * A media's detail as the detail screens show it; layoutType 2 is shown in the mini screen.
+ * It travels in the screens' intent under "arg_argument".
+ */
+public class MediaDetailResult implements Serializable {
+
+    private int layoutType;
+    private Detail detail;
+
+    public MediaDetailResult(int layoutType, Detail detail) {
+        this.layoutType = layoutType;
+        this.detail = detail;
+    }
+
+    public int getLayoutType() {
+        return layoutType;
+    }
+
+    public Detail getDetail() {
+        return detail;
+    }
+
+    public static class Detail implements Serializable {
+
+        private Media media;
+
+        public Detail(Media media) {
+            this.media = media;
+        }
+
+        public Media getMedia() {
+            return media;
+        }
+    }
+
+    public static class Media implements Serializable {
+
+        private String id;
+        private String title;
+
+        public Media(String id, String title) {
+            this.id = id;
+            this.title = title;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}
