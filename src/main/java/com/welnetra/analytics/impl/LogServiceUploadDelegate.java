@@ -50,7 +50,7 @@ public class LogServiceUploadDelegate extends BaseUploadDelegate {
     public boolean handleUploadResponse(Response response) {
         // Without a successful HTTP status the body is never read; success also requires a JSON
         // body whose "code" is 0, a missing code counting as -1.
-        if (!(response != null && response.d())) {
+        if (!(response != null && response.isSuccessful())) {
             return false;
         }
         ResponseBody body = response.body();
@@ -95,7 +95,7 @@ public class LogServiceUploadDelegate extends BaseUploadDelegate {
             try {
                 Source src = Okio.source(file);
                 openSource = Okio.buffer(src);
-                String content = openSource.t();
+                String content = openSource.readUtf8();
                 String[] splits = content.split("`\t");
                 result = Arrays.asList(splits);
             } catch (IOException e) {
@@ -126,7 +126,7 @@ public class LogServiceUploadDelegate extends BaseUploadDelegate {
 
                 String json = object.toString();
                 Logger.debug(TAG, String.format("Request[%s]", json));
-                MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
                 return RequestBody.create(mediaType, json);
             } catch (Exception e) {

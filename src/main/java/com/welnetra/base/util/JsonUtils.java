@@ -1,0 +1,73 @@
+package com.welnetra.base.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import com.welnetra.base.debug.Logger;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class JsonUtils {
+
+    private static final String TAG = "JsonUtils";
+
+    /**
+     * Calls {@link j#doAfterDeserialize()} on every object of type j Gson has filled in, nested
+     * ones included.
+     */
+    private static final TypeAdapterFactory AFTER_DESERIALIZE = new TypeAdapterFactory() {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            if (!j.class.isAssignableFrom(type.getRawType())) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    T value = delegate.read(in);
+                    if (value != null) {
+                        ((j) value).doAfterDeserialize();
+                    }
+                    return value;
+                }
+            };
+        }
+    };
+
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(AFTER_DESERIALIZE).create();
+
+    private JsonUtils() {
+    }
+
+    /**
+     * A JSON array as a list of {@code clazz}; null for null or unreadable JSON.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+        } catch (Exception e) {
+            Logger.warn(TAG, e.toString());
+            return null;
+        }
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,9 @@
+package com.welnetra.base.util;
+
+/**
+ * A model that finishes itself once Gson has filled it in (see {@link JsonUtils}).
+ */
+public interface j {
+
+    void doAfterDeserialize();
+}
