@@ -3,6 +3,8 @@ package com.evravel.app.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.renlalia.common.ExtractorLibInitiator;
+
 /**
  * The app's Application: holds the application context for the code that has no other.
  */
@@ -18,5 +20,6 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        ExtractorLibInitiator.init(new ExtractorLibInitiator.Communicator());
     }
 }

@@ -22,15 +22,16 @@ import com.renlalia.common.ExtractorLibInitiator;
 import com.renlalia.common.net.HttpHeader;
 import com.renlalia.common.permission.FloatWindowManager;
 import com.renlalia.extractor.external.BaseExtractor;
-import com.renlalia.extractor.external.model.ExtractError;
-import com.renlalia.extractor.external.model.ExtractPayload;
-import com.renlalia.extractor.external.model.ExtractResult;
+import com.renlalia.extractor.external.model.ExtractorError;
+import com.renlalia.extractor.external.model.ExtraInfo;
+import com.renlalia.extractor.external.model.ExtractorResult;
 import com.renlalia.extractor.external.model.Media;
-import com.renlalia.extractor.external.model.StreamItem;
+import com.renlalia.extractor.external.model.MediaFormat;
 import com.renlalia.extractor.external.regexp.Pattern;
-import com.renlalia.extractor.external.regexp.RegexMatch;
-import com.renlalia.extractor.external.utils.ExtractorUtils;
-import com.renlalia.extractor.external.utils.HeaderUtils;
+import com.renlalia.extractor.external.regexp.Matcher;
+import com.renlalia.extractor.external.utils.NetUtils;
+import com.renlalia.extractor.external.utils.common.StringUtils;
+import com.renlalia.extractor.external.utils.common.UserAgentUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class GdriveplayerIE extends BaseExtractor {
             "https?://(?:www.)?(?:gdriveplayer).(?:us|net|com)/embed.php\\?hash=(?<id>.+)"
     );
 
-    private List<StreamItem> mediaList;
+    private List<MediaFormat> mediaList;
     private WebView webView;
     private boolean mediaFound = false;
     private boolean scriptInjected = false;
@@ -59,13 +60,13 @@ public class GdriveplayerIE extends BaseExtractor {
     }
 
 
-    protected ExtractResult buildResult() {
-        RegexMatch m = URL_PATTERN.matcher((CharSequence) arg);
+    protected ExtractorResult buildResult() {
+        Matcher m = URL_PATTERN.matcher((CharSequence) arg);
         if (m.find()) {
             String id = m.group("id");
             return startExtraction(id);
         } else {
-            return new ExtractResult(new ExtractError(8));
+            return new ExtractorResult(new ExtractorError(8));
         }
     }
 
@@ -78,7 +79,7 @@ public class GdriveplayerIE extends BaseExtractor {
      * A host ViewGroup is preferred; a floating window is used only when none exists and overlay
      * permission is granted, otherwise error 12.
      */
-    private ExtractResult startExtraction(String id) {
+    private ExtractorResult startExtraction(String id) {
         ViewGroup vg = ExtractorLibInitiator.getCommunicator().provideViewGroup();
 
         if (vg != null) {
@@ -86,8 +87,8 @@ public class GdriveplayerIE extends BaseExtractor {
         } else if(FloatWindowManager.checkPermission(context)){
             return extractMedia(null, id);
         }else{
-            return new ExtractResult(
-                    new ExtractError(
+            return new ExtractorResult(
+                    new ExtractorError(
                             12,
                             "Popup Permission is required. Go to Settings -> Installed Apps -> ClipSaver -> Other Permission -> Popup"
                     )
@@ -99,7 +100,7 @@ public class GdriveplayerIE extends BaseExtractor {
      * and feeds the results. Waiting stops once mediaList is non-null, even if empty, or after
      * about 40 s of measured sleep.
      */
-    private ExtractResult extractMedia(ViewGroup vg, String id) {
+    private ExtractorResult extractMedia(ViewGroup vg, String id) {
 
         scheduleCreate(vg);
 
@@ -117,28 +118,28 @@ public class GdriveplayerIE extends BaseExtractor {
         // The WebView is torn down before result checks, so a timeout also releases it.
         scheduleDestroy(vg);
 
-        List<StreamItem> links = new ArrayList<>();
+        List<MediaFormat> links = new ArrayList<>();
 
         // An empty list (script ran, no video tag) and a timeout both end in error 8.
         if (mediaList != null && mediaList.size() > 0) {
             links.addAll(mediaList);
 
             HttpHeader UserAgent =
-                    HeaderUtils.create("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36");
+                    NetUtils.createHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36");
 
             List<HttpHeader> headers = new ArrayList<>();
             headers.add(UserAgent);
 
-            if (ExtractorUtils.stringChecker.allEmpty(html)) {
-                html = fetchHtml((String) arg, headers);
+            if (StringUtils.isEmpty(html)) {
+                html = fetchPage((String) arg, headers);
             }
 
             String title = extractTitle(html);
 
-            if (ExtractorUtils.stringChecker.allEmpty(title)) {
+            if (StringUtils.isEmpty(title)) {
                 title = "Video-" + id;
             }
-            RegexMatch m = null;
+            Matcher m = null;
 
             String thumbnail = null;
 
@@ -149,27 +150,27 @@ public class GdriveplayerIE extends BaseExtractor {
                 thumbnail = m.group("link");
             }
 
-            if (ExtractorUtils.stringChecker.allEmpty(thumbnail)) {
+            if (StringUtils.isEmpty(thumbnail)) {
                 thumbnail = extractThumbnail(html);
             }
 
             String duration = extractDuration(html);
 
-            Media media = new Media(id, (String) arg, httpHeaders, title);
+            Media media = new Media(id, (String) arg, sourceName, title);
             media.setThumbnail(thumbnail);
 
             media.setDuration(duration);
 
-            return finish(media, links);
+            return createResult(media, links);
         }
 
-        return new ExtractResult(
-                new ExtractError(8)
+        return new ExtractorResult(
+                new ExtractorError(8)
         );
     }
 
     private void scheduleDestroy(ViewGroup vg) {
-        runOnMain(() -> destroyWebView(vg));
+        runOnUiThread(() -> destroyWebView(vg));
     }
     /**
      * Exceptions are swallowed so a view never attached, or a WebView that failed to create, does
@@ -192,7 +193,7 @@ public class GdriveplayerIE extends BaseExtractor {
     }
 
     private void scheduleCreate(ViewGroup vg) {
-        runOnMain(() -> createWebView(vg));
+        runOnUiThread(() -> createWebView(vg));
     }
     /**
      * Must run on the main thread; the view stays GONE, and the overlay path needs the permission
@@ -233,7 +234,7 @@ public class GdriveplayerIE extends BaseExtractor {
             }
 
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setUserAgentString(ExtractorUtils.userAgentProvider.get(webView.getContext()));
+            webView.getSettings().setUserAgentString(UserAgentUtils.getUserAgent(webView.getContext()));
 
             // The bridge name HtmlViewer must match the injected script that calls HtmlViewer.html
             // and HtmlViewer.error.
@@ -254,25 +255,25 @@ public class GdriveplayerIE extends BaseExtractor {
         @JavascriptInterface
         public synchronized void html(String html) {
             parsed = true;
-            if (!ExtractorUtils.stringChecker.allEmpty(html) && !mediaFound) {
+            if (!StringUtils.isEmpty(html) && !mediaFound) {
                 GdriveplayerIE.this.html = html;
-                RegexMatch m = Pattern.compile("(?s)<[\\s\\n]*?video[^>]*?src[\\s\\n]*?=[\\s\\n]*?\"(?<url>[^\"]+?)\"").matcher(html);
+                Matcher m = Pattern.compile("(?s)<[\\s\\n]*?video[^>]*?src[\\s\\n]*?=[\\s\\n]*?\"(?<url>[^\"]+?)\"").matcher(html);
                 String url = null;
 
                 // Every non-empty video src is added, so several tags produce several stream
                 // items.
                 while (m.find()) {
                     url = m.group("url");
-                    if (!ExtractorUtils.stringChecker.allEmpty(url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         mediaFound = true;
 
-                        StreamItem item = new StreamItem();
-                        item.setDirect(true);
-                        item.setPlayable(true);
-                        item.setFormat("mp4");
-                        item.setLabel("primary");
-                        item.setQuality("HD");
-                        item.setUrl(resolveUrl(url, "https"));
+                        MediaFormat item = new MediaFormat();
+                        item.setHasVideo(true);
+                        item.setHasAudio(true);
+                        item.setExtension("mp4");
+                        item.setFormatType("primary");
+                        item.setQualityLabel("HD");
+                        item.setUrl(normalizeUrl(url, "https"));
 
                         if (mediaList == null) {
                             mediaList = new ArrayList<>();
@@ -322,7 +323,7 @@ public class GdriveplayerIE extends BaseExtractor {
             // page HTML is captured once, on the main thread, since this callback runs off it.
             if (url.contains("/drive/index.php")) {
 
-                runOnMain(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -358,7 +359,7 @@ public class GdriveplayerIE extends BaseExtractor {
 
             if (url.contains("/drive/index.php")) {
 
-                runOnMain(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -410,7 +411,7 @@ public class GdriveplayerIE extends BaseExtractor {
     }
 
     @Override
-    protected ExtractPayload createPayload() {
+    protected ExtraInfo getExtraInfo() {
         return null;
     }
 

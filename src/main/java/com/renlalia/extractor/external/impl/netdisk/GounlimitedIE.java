@@ -40,7 +40,7 @@ public class GounlimitedIE extends BaseExtractor {
     /**
      * The "embed-" prefix is optional and is not part of the captured id.
      */
-    public static final Pattern urlPattern = Pattern.a("https?://(?:www.)?gounlimited.(?:to)/(?<embed>embed-)?(?<id>[0-9a-zA-Z]+)");
+    public static final Pattern urlPattern = Pattern.compile("https?://(?:www.)?gounlimited.(?:to)/(?<embed>embed-)?(?<id>[0-9a-zA-Z]+)");
 
     /**
      * The script reads the first player source, so only one stream is ever reported; any script
@@ -72,7 +72,7 @@ public class GounlimitedIE extends BaseExtractor {
 
 
     @Override
-    protected Object execute() {
+    protected Object extract() {
 
         return resolveMedia();
     }
@@ -95,9 +95,9 @@ public class GounlimitedIE extends BaseExtractor {
 
             ExtractorResult retVal = null;
 
-            Matcher m = urlPattern.a((CharSequence) arg);
-            if (m.b()) {
-                videoId = m.a("id");
+            Matcher m = urlPattern.matcher((CharSequence) arg);
+            if (m.find()) {
+                videoId = m.group("id");
 
                 if (!StringUtils.isEmpty(videoId)) {
                     retVal = resolveWithView(vc);
@@ -117,9 +117,9 @@ public class GounlimitedIE extends BaseExtractor {
 
                 ExtractorResult retVal = null;
 
-                Matcher m = urlPattern.a((CharSequence) arg);
-                if (m.b()) {
-                    videoId = m.a("id");
+                Matcher m = urlPattern.matcher((CharSequence) arg);
+                if (m.find()) {
+                    videoId = m.group("id");
 
                     if (!StringUtils.isEmpty(videoId)) {
                         retVal = resolveWithView(null);
@@ -248,9 +248,9 @@ public class GounlimitedIE extends BaseExtractor {
             try {
                 // The source may come through as a quoted value; the text between the first pair
                 // of quotes is used, otherwise the string is kept as is.
-                Matcher ma = Pattern.a("[\"'](?<url>.*?)[\"']").a(streamUrl);
-                if (ma.b()) {
-                    streamUrl = ma.a("url");
+                Matcher ma = Pattern.compile("[\"'](?<url>.*?)[\"']").matcher(streamUrl);
+                if (ma.find()) {
+                    streamUrl = ma.group("url");
                 }
 
                 // The title falls back from the page title to the first h3 heading, then to the
@@ -260,8 +260,8 @@ public class GounlimitedIE extends BaseExtractor {
                 String thumbnail = (StringUtils.isEmpty(poster) ? extractThumbnail(html) : poster);
 
                 if (StringUtils.isEmpty(title)) {
-                    Matcher m = Pattern.a("<h3>(.*?)</h3>").a(html);
-                    title = (m.b() ? title + m.group(1) : "");
+                    Matcher m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
+                    title = (m.find() ? title + m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {

@@ -41,7 +41,7 @@ public class OnlyStreamIE extends BaseExtractor {
             "}";
     //</editor-fold>
 
-    public static final Pattern urlPattern = Pattern.a("https?://(?:www.)?onlystream..*?/(?:e/)?(?<id>[0-9a-zA-Z]+)");
+    public static final Pattern urlPattern = Pattern.compile("https?://(?:www.)?onlystream..*?/(?:e/)?(?<id>[0-9a-zA-Z]+)");
 
     private ExtractorResult result;
     private WindowManager windowManager;
@@ -51,7 +51,7 @@ public class OnlyStreamIE extends BaseExtractor {
 
 
     @Override
-    protected Object execute() {
+    protected Object extract() {
 
         return resolveMedia();
     }
@@ -67,10 +67,10 @@ public class OnlyStreamIE extends BaseExtractor {
 
     protected ExtractorResult resolveMedia() {
 
-        Matcher m = urlPattern.a((CharSequence) arg);
-        if (m.b()) {
+        Matcher m = urlPattern.matcher((CharSequence) arg);
+        if (m.find()) {
             // When the URL does not match, the id stays null and is passed on to Media that way.
-            videoId = m.a("id");
+            videoId = m.group("id");
         }
 
         List<HttpHeader> headers = new ArrayList<>();
@@ -86,8 +86,8 @@ public class OnlyStreamIE extends BaseExtractor {
 
         String streamUrl = null;
         // Takes only the first "src:" entry inside a brace block, so later sources are ignored.
-        m = Pattern.a("\\{\\s*src:\\s*[\"'](.*?)[\"']").a(html);
-        if (m.b()) {
+        m = Pattern.compile("\\{\\s*src:\\s*[\"'](.*?)[\"']").matcher(html);
+        if (m.find()) {
             streamUrl = m.group(1);
         }
 
@@ -100,9 +100,9 @@ public class OnlyStreamIE extends BaseExtractor {
         String thumbnail = extractThumbnail(html);
 
         if (StringUtils.isEmpty(title)) {
-            m = Pattern.a("<h3>(.*?)</h3>").a(html);
+            m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
             // The h3 text is appended to an empty title, so the result is just the heading text.
-            title = (m.b() ? title + m.group(1) : "");
+            title = (m.find() ? title + m.group(1) : "");
         }
 
         if (StringUtils.isEmpty(title)) {
@@ -195,9 +195,9 @@ public class OnlyStreamIE extends BaseExtractor {
             }
 
             try {
-                Matcher ma = Pattern.a("[\"'](?<url>.*?)[\"']").a(streamUrl);
-                if (ma.b()) {
-                    streamUrl = ma.a("url");
+                Matcher ma = Pattern.compile("[\"'](?<url>.*?)[\"']").matcher(streamUrl);
+                if (ma.find()) {
+                    streamUrl = ma.group("url");
                 }
 
                 String title = (StringUtils.isEmpty(title = extractTitle(html)) ? "" : title);
@@ -205,8 +205,8 @@ public class OnlyStreamIE extends BaseExtractor {
                 String thumbnail = (StringUtils.isEmpty(poster) ? extractThumbnail(html) : poster);
 
                 if (StringUtils.isEmpty(title)) {
-                    Matcher m = Pattern.a("<h3>(.*?)</h3>").a(html);
-                    title = (m.b() ? title + m.group(1) : "");
+                    Matcher m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
+                    title = (m.find() ? title + m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.renlalia.extractor.external.BaseExtractor;
 import com.renlalia.extractor.external.model.ExtraInfo;
 import com.renlalia.extractor.external.model.ExtractorError;
-import com.renlalia.extractor.external.model.ExtractorExtra;
+import com.renlalia.extractor.external.model.Subtitle;
 import com.renlalia.extractor.external.model.ExtractorResult;
 import com.renlalia.extractor.external.model.Media;
 import com.renlalia.extractor.external.model.MediaFormat;
@@ -29,7 +29,7 @@ public class OpenLoadIE extends BaseExtractor {
      * The top-level domain is matched lazily up to the next slash, and the id follows "/f/" or
      * "/embed/".
      */
-    public static final Pattern urlPattern = Pattern.a("https?://(?:www.)?(?:openload|oload|oladblock).(?:[a-zA-Z0-9-_]+?)/(?:f|embed)/(?<id>[a-zA-Z0-9-_]+)");
+    public static final Pattern urlPattern = Pattern.compile("https?://(?:www.)?(?:openload|oload|oladblock).(?:[a-zA-Z0-9-_]+?)/(?:f|embed)/(?<id>[a-zA-Z0-9-_]+)");
 
     /**
      * The script first looks for a known element id and then for a hidden paragraph holding a 10
@@ -45,13 +45,13 @@ public class OpenLoadIE extends BaseExtractor {
 
 
     @Override
-    protected Object execute() {
+    protected Object extract() {
 
         return resolveMedia();
     }
 
 
-    public OpenLoadIE(Context context, String url, String contentDisp, List<ExtractorExtra> extras) {
+    public OpenLoadIE(Context context, String url, String contentDisp, List<Subtitle> extras) {
 
         super(context, url, contentDisp, extras);
 
@@ -88,8 +88,8 @@ public class OpenLoadIE extends BaseExtractor {
                 String thumbnail = extractThumbnail(html);
 
                 if (StringUtils.isEmpty(title)) {
-                    Matcher m = Pattern.a("<span[^>]+class=[\"\\']title[\"\\'][^>]*>([^<]+)").a(html);
-                    title = (m.b() ? title + m.group(1) : "");
+                    Matcher m = Pattern.compile("<span[^>]+class=[\"\\']title[\"\\'][^>]*>([^<]+)").matcher(html);
+                    title = (m.find() ? title + m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {

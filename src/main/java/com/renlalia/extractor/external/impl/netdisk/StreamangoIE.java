@@ -5,13 +5,13 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.renlalia.extractor.external.BaseExtractor;
-import com.renlalia.extractor.external.model.ExtractionError;
-import com.renlalia.extractor.external.model.ExtractionResult;
-import com.renlalia.extractor.external.model.ExtractorInfo;
+import com.renlalia.extractor.external.model.ExtractorError;
+import com.renlalia.extractor.external.model.ExtractorResult;
+import com.renlalia.extractor.external.model.ExtraInfo;
 import com.renlalia.extractor.external.model.MediaFormat;
 import com.renlalia.extractor.external.regexp.Matcher;
 import com.renlalia.extractor.external.regexp.Pattern;
-import com.renlalia.extractor.external.utils.helper.StringUtils;
+import com.renlalia.extractor.external.utils.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class StreamangoIE extends BaseExtractor {
 
     }
 
-    protected ExtractionResult createResult() {
-        return new ExtractionResult(new ExtractionError(8));
+    protected ExtractorResult createResult() {
+        return new ExtractorResult(new ExtractorError(8));
     }
 
     @Override
-    protected ExtractorInfo getExtractorInfo() {
+    protected ExtraInfo getExtraInfo() {
         return null;
     }
 
@@ -86,8 +86,8 @@ public class StreamangoIE extends BaseExtractor {
                         stream.setHasVideo(true);
                         stream.setHasAudio(true);
                         stream.setExtension("mp4");
-                        stream.setFormatId("primary");
-                        stream.setQuality("HD");
+                        stream.setFormatType("primary");
+                        stream.setQualityLabel("HD");
                         stream.setUrl(StreamangoIE.this.normalizeUrl(videoUrl, "https"));
 
                         if (streams == null)

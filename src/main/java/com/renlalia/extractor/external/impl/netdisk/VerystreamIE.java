@@ -19,17 +19,17 @@ import android.webkit.WebViewClient;
 import com.renlalia.common.ExtractorLibInitiator;
 import com.renlalia.common.permission.FloatWindowManager;
 import com.renlalia.extractor.external.BaseExtractor;
-import com.renlalia.extractor.external.model.ExtractionError;
-import com.renlalia.extractor.external.model.ExtractionResult;
-import com.renlalia.extractor.external.model.ExtractorInfo;
+import com.renlalia.extractor.external.model.ExtractorError;
+import com.renlalia.extractor.external.model.ExtractorResult;
+import com.renlalia.extractor.external.model.ExtraInfo;
 import com.renlalia.extractor.external.model.Media;
 import com.renlalia.extractor.external.model.MediaFormat;
 import com.renlalia.extractor.external.model.Subtitle;
 import com.renlalia.extractor.external.regexp.Matcher;
 import com.renlalia.extractor.external.regexp.Pattern;
-import com.renlalia.extractor.external.utils.UrlUtils;
-import com.renlalia.extractor.external.utils.helper.StringUtils;
-import com.renlalia.extractor.external.utils.helper.WebUtils;
+import com.renlalia.extractor.external.utils.NetUtils;
+import com.renlalia.extractor.external.utils.common.StringUtils;
+import com.renlalia.extractor.external.utils.common.UserAgentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 public class VerystreamIE extends BaseExtractor {
 
 	public static final Pattern urlPattern = Pattern.compile("https?://(?:www.)?verystream.(?:com|co|io|link|pw|tv|stream|site|xyz|win|download|info|cloud|cc|icu|fun|club|me)/(?:stream|e)/(?<id>[a-zA-Z0-9-_]+)");
-	private ExtractionResult result;
+	private ExtractorResult result;
 	private String videoId;
 
 	private WebView webView;
@@ -59,7 +59,7 @@ public class VerystreamIE extends BaseExtractor {
 	}
 
     @Override
-    protected ExtractorInfo getExtractorInfo() {
+    protected ExtraInfo getExtraInfo() {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class VerystreamIE extends BaseExtractor {
         return startExtraction();
     }
 
-    protected ExtractionResult startExtraction(){
+    protected ExtractorResult startExtraction(){
 
 	    // A host view from the communicator is preferred. Without one, an overlay window is used,
 	    // which needs the float window permission.
@@ -84,7 +84,7 @@ public class VerystreamIE extends BaseExtractor {
                 }
             }
 
-            return new ExtractionResult(new ExtractionError(8));
+            return new ExtractorResult(new ExtractorError(8));
 
         } else if (FloatWindowManager.checkPermission(context)) {
 
@@ -97,17 +97,17 @@ public class VerystreamIE extends BaseExtractor {
                 }
             }
 
-            return new ExtractionResult(new ExtractionError(8));
+            return new ExtractorResult(new ExtractorError(8));
 
         }else {
 
-            return new ExtractionResult(new ExtractionError(12, "Popup Permission is required. Go to Settings -> Installed Apps -> ClipSaver -> Other Permission -> Popup"));
+            return new ExtractorResult(new ExtractorError(12, "Popup Permission is required. Go to Settings -> Installed Apps -> ClipSaver -> Other Permission -> Popup"));
         }
 
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-	private ExtractionResult waitForResult(final ViewGroup container){
+	private ExtractorResult waitForResult(final ViewGroup container){
 
 		// Cleared so the page callbacks inject extractScript again on this attempt.
 		scriptDone = false;
@@ -140,7 +140,7 @@ public class VerystreamIE extends BaseExtractor {
 
 		// Reaching 50 seconds with no callback gives the code 8 error.
 		if (result == null)
-			result = new ExtractionResult(new ExtractionError(8));
+			result = new ExtractorResult(new ExtractorError(8));
 
 		runOnUiThread(new RemoveWebViewTask(container));
 		return result;
@@ -185,7 +185,7 @@ public class VerystreamIE extends BaseExtractor {
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.getSettings().setUserAgentString(WebUtils.getUserAgent(webView.getContext()));
+			webView.getSettings().setUserAgentString(UserAgentUtils.getUserAgent(webView.getContext()));
 			// The name must stay "HtmlViewer", because extractScript calls HtmlViewer.decodedID
 			// and HtmlViewer.onError.
 			webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
@@ -254,18 +254,18 @@ public class VerystreamIE extends BaseExtractor {
 				stream.setHasVideo(true);
 				stream.setHasAudio(true);
 				stream.setExtension("mp4");
-				stream.setFormatId("primary");
-				stream.setQuality("HD");
-				stream.setUrl(String.format("%s/gettoken/%s?mime=true", UrlUtils.getBaseUrl((String) arg), decodedID));
+				stream.setFormatType("primary");
+				stream.setQualityLabel("HD");
+				stream.setUrl(String.format("%s/gettoken/%s?mime=true", NetUtils.getBaseUrl((String) arg), decodedID));
 
-				Media media = new Media(videoId, (String) arg, source, title);
+				Media media = new Media(videoId, (String) arg, sourceName, title);
 				media.setUploader(uploader);
 				media.setDescription(description);
 
 				List<MediaFormat> streams = new ArrayList<>();
 				streams.add(stream);
 
-				result = buildResult(media, streams);
+				result = createResult(media, streams);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -285,15 +285,15 @@ public class VerystreamIE extends BaseExtractor {
 			if (!decoded) {
 
 				if (html == null)
-					result = new ExtractionResult(new ExtractionError(8));
+					result = new ExtractorResult(new ExtractorError(8));
 
 				else if (html.contains("deleted by the owner") || html.contains("File not found"))
-					result = new ExtractionResult(new ExtractionError(12, "Video has been removed from website"));
+					result = new ExtractorResult(new ExtractorError(12, "Video has been removed from website"));
 
 				else if (html.contains("http://www.airtel.in/dot/"))
-					result = new ExtractionResult(new ExtractionError(6, "You ISP is blocking this url. Install a free VPN like 'Turbo VPN' from PlayStore to overcome this"));
+					result = new ExtractorResult(new ExtractorError(6, "You ISP is blocking this url. Install a free VPN like 'Turbo VPN' from PlayStore to overcome this"));
 
-				else result = new ExtractionResult(new ExtractionError(8));
+				else result = new ExtractorResult(new ExtractorError(8));
 
 			}
 

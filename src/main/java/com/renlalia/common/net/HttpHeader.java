@@ -1,0 +1,23 @@
+package com.renlalia.common.net;
+
+/**
+ * One request header: a name and its value.
+ */
+public class HttpHeader {
+
+    private final String name;
+    private final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renlalia.extractor.external.model;
+
+/**
+ * A subtitle handed to an extractor, passed on with its result.
+ */
+public class Subtitle {
+}
