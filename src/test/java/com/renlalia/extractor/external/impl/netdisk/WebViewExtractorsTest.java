@@ -2,7 +2,6 @@ package com.renlalia.extractor.external.impl.netdisk;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -17,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -38,20 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in for by calling the HtmlViewer bridge as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebViewExtractorsTest.RealSleepClock.class)
 public class WebViewExtractorsTest {
-
-    /** The extractors poll with SystemClock.sleep, which Robolectric's clock would not wait in. */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class RealSleepClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException ignored) {
-            }
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ExtractorLibInitiator.Communicator communicator = new ExtractorLibInitiator.Communicator();
