@@ -1,0 +1,4 @@
+package com.evravel.app.api;
+
+public interface ITaskApi {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the cmgame game SDK (not public): the account callback, told the game account's login info.
+package com.cmcm.cmgame;
+
+public interface IGameAccountCallback {
+    void a(String loginInfo);
+}

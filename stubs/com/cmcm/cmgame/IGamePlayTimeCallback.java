@@ -1,0 +1,6 @@
+// Stand-in for the cmgame game SDK (not public): the play-time callback, told how long a game was played.
+package com.cmcm.cmgame;
+
+public interface IGamePlayTimeCallback {
+    void a(String gameId, int playTimeInSeconds);
+}
