@@ -65,6 +65,8 @@ public class AppServer {
         page("in/cashout", p -> "<h1>Change coins</h1><p>" + wallet.get("remain_coins") + " coins, "
                 + wallet.get("rate") + " coins = 1 Rs</p>");
         page("in/wallet/cashout", p -> "<h1>Cash out</h1><p>Balance: Rs " + wallet.get("wallet_balance") + "</p>");
+        page("in/vip", p -> "<h1>VIP</h1><p>Rs " + products.get("vip").get("amount") + ", "
+                + products.get("vip").get("rate") + " back as bonus</p>");
         page("in/rank", p -> "<h1>Leaderboard</h1><ol><li>You: " + wallet.get("remain_coins") + " coins</li></ol>");
     }
 
