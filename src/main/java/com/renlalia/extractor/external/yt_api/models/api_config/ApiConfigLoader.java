@@ -15,12 +15,12 @@ import okhttp3.Response;
 
 /**
  * Loads the app's config: the cached copy, or when there is none (or refresh is asked) a GET of
- * {host}/api/config from the app's server, cached for next time. The host is the system property
- * "evravel.api.host", else the string resource evravel_api_host.
+ * {host}api/config from the app's server, cached for next time. The host is the system property
+ * "evravel.api.host", else the app's api_host string.
  */
 public class ApiConfigLoader {
 
-    public static final String PATH = "/api/config";
+    public static final String PATH = "api/config";
 
     private static final String PREFS = "api_config";
     private static final String KEY = "config";
@@ -34,7 +34,7 @@ public class ApiConfigLoader {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String json = refresh ? null : prefs.getString(KEY, null);
         if (json == null) {
-            String host = System.getProperty("evravel.api.host", context.getString(R.string.evravel_api_host));
+            String host = System.getProperty("evravel.api.host", context.getString(R.string.api_host));
             try {
                 json = WORKER.submit(() -> fetch(host + PATH)).get();
             } catch (Exception ex) {

@@ -23,11 +23,11 @@ public class ApiConfigLoaderTest {
     @Test
     public void fetchesConfigFromServerThenUsesCache() throws Exception {
         PageServer server = new PageServer();
-        System.setProperty("evravel.api.host", server.getUrl());
+        System.setProperty("evravel.api.host", server.getUrl() + "/");
         try {
             assertNull(ApiConfigLoader.load(context, false));
 
-            server.put(server.getUrl() + ApiConfigLoader.PATH, "{\"userConfig\":{\"region\":{\"countryCode\":\"in\"}}}");
+            server.put(server.getUrl() + "/" + ApiConfigLoader.PATH, "{\"userConfig\":{\"region\":{\"countryCode\":\"in\"}}}");
             assertEquals("in", ApiConfigLoader.load(context, false).getUserConfig().getRegion().getCountryCode());
 
             server.stop();
