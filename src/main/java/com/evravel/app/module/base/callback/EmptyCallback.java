@@ -1,0 +1,15 @@
+package com.evravel.app.module.base.callback;
+
+import com.evravel.app.R;
+import com.kingja.loadsir.callback.Callback;
+
+/**
+ * The empty state a LoadService shows over its content.
+ */
+public class EmptyCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.layout_empty;
+    }
+}
