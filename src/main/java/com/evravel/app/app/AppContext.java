@@ -3,6 +3,8 @@ package com.evravel.app.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+
 /**
  * The app's Application: holds the application context for the code that has no other.
  */
@@ -18,5 +20,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // Facebook share reads its app id from the manifest's com.facebook.sdk.ApplicationId
+        FacebookSdk.sdkInitialize(context);
     }
 }
