@@ -76,7 +76,7 @@ public class FixMoneyListFragment extends BaseListFragment<IBase.Presenter> impl
         // a full page means more records may follow
         if (list.size() >= 20) {
             items.add(new LoadingBean());
-            recyclerView.a(createScrollListener());
+            recyclerView.addOnScrollListener(createScrollListener());
         }
         canLoadMore = true;
         // The diff runs before itemList is replaced, so it compares old and new contents; itemList

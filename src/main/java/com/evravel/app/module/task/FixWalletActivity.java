@@ -118,7 +118,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
 
         // 将tablayout与viewpager连接起来
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mTabLayout.a(this);
+        mTabLayout.addOnTabSelectedListener(this);
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments, titles));
         clHeader.setOnClickListener(v -> onClickIgnored(v));
@@ -165,8 +165,8 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
 
     private void loadWalletDetail() {
         ApiClient.getInstance().create(ITaskApi.class).getWalletDetail()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleWalletResult(result), error -> onWalletError(error));
     }
 
@@ -262,7 +262,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
 
         // Both behaviors are read from the CoordinatorLayout params. The casts fail if the layout
         // attaches a different behavior to these views.
-        headerBehavior = (HeaderBehavior) ((CoordinatorLayout.LayoutParams) findViewById(R.id.fr_header).getLayoutParams()).b();
+        headerBehavior = (HeaderBehavior) ((CoordinatorLayout.LayoutParams) findViewById(R.id.fr_header).getLayoutParams()).getBehavior();
         headerBehavior.setOnPagerStateListener(new HeaderBehavior.OnPagerStateListener() {
             @Override
             public void onPagerScrolled(boolean isTouch, int scrollX, int scrollY) {
@@ -285,7 +285,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         headerBehavior.setOffset(-resources.getDimensionPixelOffset(R.dimen.header_height));
         headerBehavior.setDraggable(false);
 
-        contentBehavior = (ContentBehavior) ((CoordinatorLayout.LayoutParams) findViewById(R.id.ll_content).getLayoutParams()).b();
+        contentBehavior = (ContentBehavior) ((CoordinatorLayout.LayoutParams) findViewById(R.id.ll_content).getLayoutParams()).getBehavior();
         contentBehavior.setHeaderViewId(R.id.fr_header);
         // The content follows the fr_header view and stops at the toolbar height.
         contentBehavior.setToolbarHeight(resources.getDimensionPixelOffset(R.dimen.toolbar_height));
@@ -306,16 +306,16 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
      * Only selection is handled; switching the pager page keeps the tabs and pages aligned.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
-        mViewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        mViewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -428,14 +428,14 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
      */
     private void shareViaFacebook(String type, int requestCode, TDialog dialog) {
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(shareBean -> shareLinkToFacebook(dialog, shareBean), error -> ErrorHandler.handle(error));
     }
 
     private void shareLinkToFacebook(TDialog dialog, ShareBean shareBean) throws Exception {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(Uri.parse(shareBean.getData().getUrl()))
+                .setContentUrl(Uri.parse(shareBean.getData().getUrl()))
                 .build();
         shareDialog.show(this,content);
 
@@ -451,8 +451,8 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
     private void shareViaWhatsapp(String type, int requestCode, TDialog dialog) {
 
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(shareBean -> sendWhatsappShare(requestCode, dialog, shareBean), error -> ErrorHandler.handle(error));
 
     }
@@ -501,8 +501,8 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
      */
     private void postShowoffReward() {
         ApiClient.getInstance().create(ITaskApi.class).postMoney("showoff")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(moneyBean -> showRewardDialog(moneyBean), error -> ErrorHandler.handle(error));
     }
 

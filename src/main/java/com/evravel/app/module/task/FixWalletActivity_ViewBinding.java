@@ -38,14 +38,14 @@ public class FixWalletActivity_ViewBinding implements Unbinder {
 
     View view;
     target.clHeader = Utils.findRequiredView(source, R.id.cl_header, "field 'clHeader'");
-    target.mFrHeader = Utils.b(source, R.id.fr_header, "field 'mFrHeader'", FrameLayout.class);
-    target.mTabLayout = Utils.b(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mLlContent = Utils.b(source, R.id.ll_content, "field 'mLlContent'", LinearLayout.class);
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTvTotalCoin = Utils.b(source, R.id.tv_total_coin, "field 'mTvTotalCoin'", TextView.class);
-    target.mTvTotalMoney = Utils.b(source, R.id.tv_total_money, "field 'mTvTotalMoney'", TextView.class);
-    target.mTvChangeDesc = Utils.b(source, R.id.tv_change_desc, "field 'mTvChangeDesc'", TextView.class);
+    target.mFrHeader = Utils.findRequiredViewAsType(source, R.id.fr_header, "field 'mFrHeader'", FrameLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mLlContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'mLlContent'", LinearLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTvTotalCoin = Utils.findRequiredViewAsType(source, R.id.tv_total_coin, "field 'mTvTotalCoin'", TextView.class);
+    target.mTvTotalMoney = Utils.findRequiredViewAsType(source, R.id.tv_total_money, "field 'mTvTotalMoney'", TextView.class);
+    target.mTvChangeDesc = Utils.findRequiredViewAsType(source, R.id.tv_change_desc, "field 'mTvChangeDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_change, "method 'onClickChange'");
     viewChange = view;
     // Debouncing click listeners drop rapid repeat taps, so one tap opens one route or one dialog.
