@@ -73,8 +73,8 @@ public class FixMoneyListFragment extends BaseListFragment<IBase.Presenter> impl
     @Override
     public void showList(List list) {
         Items items = new Items(list);
-        // a full page means more records may follow
-        if (list.size() >= 20) {
+        // a full page means more records may follow; the list holds every page loaded so far
+        if (list.size() > 0 && list.size() % 20 == 0) {
             items.add(new LoadingBean());
             recyclerView.addOnScrollListener(createScrollListener());
         }

@@ -131,6 +131,8 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
             // onRetry, which shows the loading callback and fetches again.
             loadService = LoadSir.a().register(clHeader, v -> onRetry(v));
             loadWalletDetail();
+        } else {
+            showWalletInfo();
         }
 
         // The callback manager must exist before onActivityResult can run, because that method
@@ -197,7 +199,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
     private void showWalletInfo() {
         // The rupee total is shown in the toolbar title, not in a text view.
         String title = String.format("Wallet(₹%s)", walletDetail.getTotal_wallet_balance());
-        mToolbar.setTitle(title);
+        setTitle(title);
         // Coins are converted to rupees at rate coins per rupee, rounded to 2 places. For example,
         // 1250 coins at rate 100 gives 12.5.
         Double rmb = NumberUtils.divide(walletDetail.getRemain_coins(), walletDetail.getRate(), 2);
