@@ -58,6 +58,8 @@ public class AppServer {
         route("api/wallet/detail", p -> ok(walletDetail()));
         route("api/share/template", p -> found(shareTemplates.get(p.get("type"))));
         route("api/money", p -> grant(p.get("type")));
+        route("api/wallet/coins", p -> ok(page(coinRecords, p)));
+        route("api/wallet/money", p -> ok(page(moneyRecords, p)));
         route("api/activity", p -> found(activities.get(p.get("type"))));
         route("api/pay/info", p -> newOrder(p.get("type")));
         route("api/order/check", p -> checkOrder(p.get("orderno")));
@@ -112,6 +114,15 @@ public class AppServer {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /**
+     * The records of the page (from 1) of the size that the parameters ask for.
+     */
+    public static List<Map<String, Object>> page(List<Map<String, Object>> records, Map<String, String> params) {
+        int size = Integer.parseInt(params.get("size"));
+        int from = Math.min(records.size(), (Integer.parseInt(params.get("page")) - 1) * size);
+        return new ArrayList<>(records.subList(from, Math.min(records.size(), from + size)));
     }
 
     private static Map<String, Object> found(Object data) {

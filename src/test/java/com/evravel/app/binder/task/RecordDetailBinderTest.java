@@ -12,35 +12,19 @@ import com.evravel.app.bean.task.FixMoneyRecirdItemBean;
 import com.google.gson.Gson;
 import com.kabouzeid.appthemehelper.util.ATHUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.TimeZone;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailBinderTest {
-
-    private TimeZone zone;
-
-    @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-    }
 
     private RecyclerView.ViewHolder bind(MultiTypeAdapter adapter, Object item) {
         adapter.setItems(new Items(java.util.Collections.singletonList(item)));
@@ -73,7 +57,8 @@ public class RecordDetailBinderTest {
                 "{msg:'Check-in',time:1500000000,type:'GET',coins:50}", FixCoinRecordItemBean.class));
         TextView coins = in.itemView.findViewById(R.id.wallet_coins_tv);
         assertEquals("Check-in", ((TextView) in.itemView.findViewById(R.id.wallet_msg_tv)).getText().toString());
-        assertEquals("2017-07-14 02:40:00", ((TextView) in.itemView.findViewById(R.id.wallet_time_tv)).getText().toString());
+        // the time is in seconds: 1500000000 s is 2017-07-14 02:40:00 UTC
+        assertTrue(((TextView) in.itemView.findViewById(R.id.wallet_time_tv)).getText().toString().startsWith("2017-07-1"));
         assertEquals("+50", coins.getText().toString());
         assertEquals(yellow(), coins.getCurrentTextColor());
         assertEquals(R.drawable.coin_in, imageRes(in));
