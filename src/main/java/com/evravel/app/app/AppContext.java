@@ -3,6 +3,7 @@ package com.evravel.app.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.renlalia.common.ExtractorLibInitiator;
 
 /**
@@ -21,5 +22,7 @@ public class AppContext extends Application {
         super.onCreate();
         context = getApplicationContext();
         ExtractorLibInitiator.init(new ExtractorLibInitiator.Communicator());
+        // Facebook share reads its app id from the manifest's com.facebook.sdk.ApplicationId
+        FacebookSdk.sdkInitialize(context);
     }
 }
