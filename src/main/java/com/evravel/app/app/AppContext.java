@@ -2,6 +2,9 @@ package com.evravel.app.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.galdenix.android.internal.GaldeNixController;
 
 /**
  * The app's Application: holds the application context for the code that has no other.
@@ -18,5 +21,10 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        try {
+            GaldeNixController.instance().init(context, getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("com.galdenix.APP_KEY"), null);
+        } catch (PackageManager.NameNotFoundException ignore) {
+        }
     }
 }
