@@ -284,6 +284,8 @@ public class GaldeNixController implements SdkController {
                     }else{
                         mInitThread.quit();
                     }
+                    // A quitting thread is still alive for a while and drops what is sent to it.
+                    mInitThread = null;
                 }
             }
         });

@@ -27,7 +27,6 @@ public class StatisticRecordProvider extends ContentProvider {
     private File cacheDir;
 
     private String[] columns = new String[] {"name", "date"};
-    private MatrixCursor cursor = new MatrixCursor(columns);
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
@@ -93,6 +92,7 @@ public class StatisticRecordProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(columns);
         File[] files = cacheDir.listFiles();
         if (files == null) {
             return cursor;

@@ -1,0 +1,84 @@
+package com.galdenix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galdenix.adserver.AdServer;
+import com.galdenix.android.internal.GaldeNixController;
+import com.galdenix.android.service.TDServiceProvider;
+import com.galdenix.android.service.TDWebContentProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ad server stand-in the SDK is pointed at, and init runs that wait for their callback. */
+public class TestSdk {
+    public static final String APP_KEY = "evravel";
+    private static AdServer server;
+
+    public static synchronized AdServer server() throws Exception {
+        if (server == null) {
+            server = new AdServer(0);
+            server.addApp(APP_KEY);
+            server.putHost("web", server.getUrl() + "/page");
+            System.setProperty("galdenix.server", server.getUrl());
+        }
+        return server;
+    }
+
+    /** Lets the chain AppContext started finish, then inits with the key: null on success. */
+    public static Exception init(String key) throws Exception {
+        server();
+        providers();
+        run(null);
+        return run(key);
+    }
+
+    /** Inits with the key (null: registers for the chain under way) and waits for the callback. */
+    public static Exception run(String key) throws Exception {
+        final Exception[] result = new Exception[1];
+        final boolean[] done = new boolean[1];
+        ActionCallback callback = new ActionCallback() {
+            @Override
+            public void onSucceed() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                result[0] = e;
+                done[0] = true;
+            }
+        };
+        if (key == null) {
+            GaldeNixController.instance().registerInitializeCallback(callback);
+        } else {
+            GaldeNixController.instance().init(RuntimeEnvironment.getApplication(), key, callback);
+        }
+        await(done);
+        return result[0];
+    }
+
+    public static void await(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!done[0]) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /**
+     * Registers the service and preference providers before a chain reaches them (Robolectric would
+     * create them on first use) and drops the main loop TDWebContentProvider re-enters.
+     */
+    private static TDWebContentProvider providers() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Robolectric.setupContentProvider(TDServiceProvider.class, "com.evravel.app.galdenix.service");
+        TDWebContentProvider provider = Robolectric.setupContentProvider(TDWebContentProvider.class, "com.evravel.app.tdweb");
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        return provider;
+    }
+}

@@ -1,0 +1,110 @@
+package com.galdenix.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.galdenix.adserver.AdServer;
+import com.galdenix.android.DataActionCallback;
+import com.galdenix.android.GaldeNix;
+import com.galdenix.android.TestSdk;
+import com.galdenix.android.activity.TDWaitingNavDialog;
+import com.galdenix.android.hybrid.HybridManager;
+import com.galdenix.android.internal.GaldeNixController;
+import com.galdenix.android.internal.data.DataRepository;
+import com.galdenix.android.internal.data.DataResult;
+import com.galdenix.android.internal.data.model.StaticResourceResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TDServiceProviderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void refresh() throws InterruptedException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        DataRepository.getInstance().refresh(true, new DataActionCallback<DataResult>() {
+            @Override
+            public void onSucceed(DataResult result) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+            }
+        });
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void navOpensTheWaitingPageWhichOpensOncePreloadedOrTheBrowser() throws Exception {
+        AdServer server = TestSdk.server();
+        server.putImage("app.js", new byte[]{7});
+        assertNull(TestSdk.init(TestSdk.APP_KEY));
+
+        GaldeNixController.instance().showWeb(app, "http://127.0.0.1/page?id=1");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TDWaitingNavDialog.class.getName(), started.getComponent().getClassName());
+        TDWaitingNavDialog dialog = Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get();
+        assertTrue(shadowOf(dialog).getContentView() instanceof ProgressBar);
+
+        ContentValues values = new ContentValues();
+        values.put("key_is_debug_enabled", true);
+        app.getContentResolver().update(ProviderUris.getConfigUri(app), values, "", new String[]{});
+        assertTrue(GaldeNix.isDebugEnabled());
+
+        StaticResourceResponse resource = new StaticResourceResponse();
+        resource.setWebUrl("http://127.0.0.1/page?id=1");
+        resource.setResource(Collections.singletonList(server.getUrl() + "/image/app.js"));
+        GaldeNixController.instance().preLoadCreativeRes(Collections.singletonList(resource));
+        for (int i = 0; i < 500 && !(shadowOf(dialog).getContentView() instanceof WebView); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WebView page = (WebView) shadowOf(dialog).getContentView();
+        assertEquals("http://127.0.0.1/page?id=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(HybridManager.getInstance().getPreloader().getCacheFile(server.getUrl() + "/image/app.js").exists());
+
+        server.putConfig("openUrlWithBrowser", "true");
+        refresh();
+        GaldeNixController.instance().showDefaultWeb(app);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(server.getUrl() + "/page", started.getDataString());
+        server.putConfig("openUrlWithBrowser", "false");
+        refresh();
+    }
+
+    @Test
+    public void webContentProviderServesTheMainPreferencesOnly() throws Exception {
+        assertNull(TestSdk.init(TestSdk.APP_KEY));
+        Uri served = new Uri.Builder().scheme("content").authority("com.evravel.app.tdweb")
+                .appendPath("GALDENIX%PREF_MAIN").appendPath("key_user_id").build();
+        Cursor cursor = app.getContentResolver().query(served, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(DataRepository.getInstance().getResult().getUserId(), cursor.getString(1));
+        try {
+            app.getContentResolver().query(Uri.parse("content://com.evravel.app.tdweb/other"), null, null, null, null);
+            throw new AssertionError("served other preferences");
+        } catch (SecurityException expected) {
+        }
+    }
+}
