@@ -6,11 +6,17 @@ import android.os.Looper;
 
 import com.galdenix.adserver.AdServer;
 import com.galdenix.android.internal.GaldeNixController;
+import com.galdenix.android.internal.data.DataRepository;
+import com.galdenix.android.internal.data.DataResult;
 import com.galdenix.android.service.TDServiceProvider;
 import com.galdenix.android.service.TDWebContentProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The ad server stand-in the SDK is pointed at, and init runs that wait for their callback. */
 public class TestSdk {
@@ -27,12 +33,38 @@ public class TestSdk {
         return server;
     }
 
-    /** Lets the chain AppContext started finish, then inits with the key: null on success. */
+    /** Inits with the key as a fresh process would, once settled: null on success. */
     public static Exception init(String key) throws Exception {
+        settle();
+        return run(key);
+    }
+
+    /**
+     * Lets the chain AppContext started finish, then makes the SDK a fresh process's again (its
+     * state outlives each test's application).
+     */
+    public static void settle() throws Exception {
         server();
         providers();
         run(null);
-        return run(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setField(GaldeNixController.instance(), "mCurrentState", 0);
+    }
+
+    /** Reads the server again, e.g. for a changed config. */
+    public static void refresh() throws InterruptedException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        DataRepository.getInstance().refresh(true, new DataActionCallback<DataResult>() {
+            @Override
+            public void onSucceed(DataResult result) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+            }
+        });
+        latch.await(10, TimeUnit.SECONDS);
     }
 
     /** Inits with the key (null: registers for the chain under way) and waits for the callback. */

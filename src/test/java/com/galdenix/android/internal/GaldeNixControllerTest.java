@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
@@ -35,9 +34,7 @@ public class GaldeNixControllerTest {
 
     @Test
     public void initFailsForUnknownOrMissingKeyThenSucceeds() throws Exception {
-        TestSdk.init(TestSdk.APP_KEY);
-        ReflectionHelpers.setField(controller, "mCurrentState", 0); // a fresh process
-
+        TestSdk.settle();
         Exception error = TestSdk.run("unknown");
         assertEquals(403, ((GaldeNixException) error).getCode());
         assertFalse(controller.isSdkInitialized());

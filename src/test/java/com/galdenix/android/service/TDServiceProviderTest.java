@@ -15,14 +15,12 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.galdenix.adserver.AdServer;
-import com.galdenix.android.DataActionCallback;
 import com.galdenix.android.GaldeNix;
 import com.galdenix.android.TestSdk;
 import com.galdenix.android.activity.TDWaitingNavDialog;
 import com.galdenix.android.hybrid.HybridManager;
 import com.galdenix.android.internal.GaldeNixController;
 import com.galdenix.android.internal.data.DataRepository;
-import com.galdenix.android.internal.data.DataResult;
 import com.galdenix.android.internal.data.model.StaticResourceResponse;
 
 import org.junit.Test;
@@ -32,27 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TDServiceProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void refresh() throws InterruptedException {
-        final CountDownLatch latch = new CountDownLatch(1);
-        DataRepository.getInstance().refresh(true, new DataActionCallback<DataResult>() {
-            @Override
-            public void onSucceed(DataResult result) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-            }
-        });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-    }
 
     @Test
     public void navOpensTheWaitingPageWhichOpensOncePreloadedOrTheBrowser() throws Exception {
@@ -84,13 +65,13 @@ public class TDServiceProviderTest {
         assertTrue(HybridManager.getInstance().getPreloader().getCacheFile(server.getUrl() + "/image/app.js").exists());
 
         server.putConfig("openUrlWithBrowser", "true");
-        refresh();
+        TestSdk.refresh();
         GaldeNixController.instance().showDefaultWeb(app);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(server.getUrl() + "/page", started.getDataString());
         server.putConfig("openUrlWithBrowser", "false");
-        refresh();
+        TestSdk.refresh();
     }
 
     @Test
