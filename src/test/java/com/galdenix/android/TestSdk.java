@@ -53,18 +53,36 @@ public class TestSdk {
 
     /** Reads the server again, e.g. for a changed config. */
     public static void refresh() throws InterruptedException {
-        final CountDownLatch latch = new CountDownLatch(1);
-        DataRepository.getInstance().refresh(true, new DataActionCallback<DataResult>() {
-            @Override
-            public void onSucceed(DataResult result) {
-                latch.countDown();
-            }
+        Wait<DataResult> wait = new Wait<>(1);
+        DataRepository.getInstance().refresh(true, wait);
+        wait.await();
+    }
 
-            @Override
-            public void onFailed(Exception e) {
-            }
-        });
-        latch.await(10, TimeUnit.SECONDS);
+    /** A callback a test waits for: the result or the error of its last call. */
+    public static class Wait<T> implements DataActionCallback<T> {
+        private final CountDownLatch latch;
+        private Object result;
+
+        public Wait(int calls) {
+            latch = new CountDownLatch(calls);
+        }
+
+        @Override
+        public void onSucceed(T value) {
+            result = value;
+            latch.countDown();
+        }
+
+        @Override
+        public void onFailed(Exception e) {
+            result = e;
+            latch.countDown();
+        }
+
+        public Object await() throws InterruptedException {
+            latch.await(10, TimeUnit.SECONDS);
+            return result;
+        }
     }
 
     /** Inits with the key (null: registers for the chain under way) and waits for the callback. */

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.galdenix.android.DataActionCallback;
 import com.galdenix.android.GaldeNixException;
 import com.galdenix.android.TestSdk;
 import com.galdenix.android.creative.CreativeRequest;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaldeNixControllerTest {
@@ -67,52 +64,24 @@ public class GaldeNixControllerTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "advertising_id", "ga-1");
         assertNull(TestSdk.init(TestSdk.APP_KEY));
 
-        final Object[] result = new Object[1];
-        final CountDownLatch latch = new CountDownLatch(2);
-        DataActionCallback<PlacementResponse> callback = new DataActionCallback<PlacementResponse>() {
-            @Override
-            public void onSucceed(PlacementResponse response) {
-                result[0] = response;
-                latch.countDown();
-            }
+        TestSdk.Wait<PlacementResponse> empty = new TestSdk.Wait<>(1);
+        controller.loadCreative(new CreativeRequest(""), empty);
+        assertTrue(empty.await() instanceof GaldeNixException);
 
-            @Override
-            public void onFailed(Exception e) {
-                result[0] = e;
-                latch.countDown();
-            }
-        };
-        controller.loadCreative(new CreativeRequest(""), callback);
-        assertTrue(result[0] instanceof GaldeNixException);
-
-        controller.loadCreative(new CreativeRequest("p1"), callback);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        Offer offer = ((PlacementResponse) result[0]).getOffers().get(0);
+        TestSdk.Wait<PlacementResponse> placement = new TestSdk.Wait<>(1);
+        controller.loadCreative(new CreativeRequest("p1"), placement);
+        Offer offer = ((PlacementResponse) placement.await()).getOffers().get(0);
         CreativeMaterial material = CreativeMaterial.from(offer, "p1");
         assertEquals("o1 p1 Title Body " + TestSdk.server().getUrl() + "/image/img1",
                 material.getCreativeId() + " " + material.getPlacementId() + " " + material.getTitle() + " "
                         + material.getContent() + " " + material.getImageUrl());
         assertEquals("http://127.0.0.1/go?x=1&gaid=ga-1", offer.getCreativeClickUrl());
 
-        final byte[] image = new byte[4];
-        final CountDownLatch imageLatch = new CountDownLatch(1);
-        controller.requestImageStream(material.getImageUrl(), new DataActionCallback<InputStream>() {
-            @Override
-            public void onSucceed(InputStream stream) {
-                try {
-                    image[3] = (byte) stream.read(image, 0, 3);
-                } catch (Exception ignore) {
-                }
-                imageLatch.countDown();
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-                imageLatch.countDown();
-            }
-        });
-        assertTrue(imageLatch.await(10, TimeUnit.SECONDS));
-        assertArrayEquals(new byte[]{1, 2, 3, 3}, image);
+        TestSdk.Wait<InputStream> image = new TestSdk.Wait<>(1);
+        controller.requestImageStream(material.getImageUrl(), image);
+        byte[] bytes = new byte[4];
+        assertEquals(3, ((InputStream) image.await()).read(bytes));
+        assertArrayEquals(new byte[]{1, 2, 3, 0}, bytes);
     }
 
     private static class Counter implements com.galdenix.android.ActionCallback {

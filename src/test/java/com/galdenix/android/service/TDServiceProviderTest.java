@@ -82,6 +82,7 @@ public class TDServiceProviderTest {
         Cursor cursor = app.getContentResolver().query(served, null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals(DataRepository.getInstance().getResult().getUserId(), cursor.getString(1));
+        cursor.close();
         try {
             app.getContentResolver().query(Uri.parse("content://com.evravel.app.tdweb/other"), null, null, null, null);
             throw new AssertionError("served other preferences");
