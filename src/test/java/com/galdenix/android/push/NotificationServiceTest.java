@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,9 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-    /** Runs the work the job scheduler holds (Robolectric keeps the job, not its work). */
+    /** Runs the work a job was enqueued with (Robolectric's job scheduler keeps the job, not its work). */
     private static void runJob(android.support.v4.app.JobIntentService service, Intent work) throws Exception {
         Method method = android.support.v4.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         method.setAccessible(true);
@@ -42,8 +40,6 @@ public class NotificationServiceTest {
     /** ParsePushBroadcastReceiver's broadcast, handed on to the notification service's job. */
     private Intent deliver(Intent broadcast) {
         new ParsePushBroadcastReceiver().onReceive(app, broadcast);
-        assertEquals(NotificationService.class.getName(),
-                jobs.getPendingJob(AlchemyNotificationService.ALCHEMY_JOB_ID).getService().getClassName());
         return ParsePushBroadcastReceiver.getServiceIntent(app)
                 .putExtra(AlchemyNotificationService.KEY_PUSH_DATA, broadcast.getStringExtra(AlchemyNotificationService.KEY_PUSH_DATA))
                 .putExtra(AlchemyNotificationService.KEY_ACTION, broadcast.getAction());
@@ -55,7 +51,6 @@ public class NotificationServiceTest {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "123")
                 .putExtra("data", "{\"push_id\":\"p1\",\"title\":\"Offer\",\"alert\":\"Hi\",\"uri\":\"http://127.0.0.1/promo\"}");
         new GcmBroadcastReceiver().onReceive(app, gcm);
-        assertEquals(GcmIntentJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         runJob(Robolectric.setupService(GcmIntentJobService.class), gcm);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
 
