@@ -2,8 +2,10 @@ package com.evravel.app.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.facebook.FacebookSdk;
+import com.galdenix.android.internal.GaldeNixController;
 import com.renlalia.common.ExtractorLibInitiator;
 
 /**
@@ -24,5 +26,10 @@ public class AppContext extends Application {
         ExtractorLibInitiator.init(new ExtractorLibInitiator.Communicator());
         // Facebook share reads its app id from the manifest's com.facebook.sdk.ApplicationId
         FacebookSdk.sdkInitialize(context);
+        try {
+            GaldeNixController.instance().init(context, getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("com.galdenix.APP_KEY"), null);
+        } catch (PackageManager.NameNotFoundException ignore) {
+        }
     }
 }

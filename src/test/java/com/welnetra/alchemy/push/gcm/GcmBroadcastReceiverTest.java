@@ -1,7 +1,6 @@
 package com.welnetra.alchemy.push.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +68,8 @@ public class GcmBroadcastReceiverTest {
             Intent intent = new Intent("com.welnetra.alchemy.push.intent." + action).setPackage(app.getPackageName());
             assertTrue(shadowOf(app).getReceiversForIntent(intent).get(0) instanceof ParsePushBroadcastReceiver);
         }
-        // no notification service is declared here: the receiver finds none and enqueues nothing
-        assertNull(ParsePushBroadcastReceiver.getServiceIntent(app));
-        new ParsePushBroadcastReceiver().onReceive(app, receive);
-        assertEquals(0, pendingJobs());
+        // the receiver finds the app's notification service by its action
+        assertEquals("com.galdenix.android.push.NotificationService",
+                ParsePushBroadcastReceiver.getServiceIntent(app).getComponent().getClassName());
     }
 }
