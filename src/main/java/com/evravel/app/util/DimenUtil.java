@@ -1,0 +1,10 @@
+package com.evravel.app.util;
+
+import android.content.Context;
+
+public class DimenUtil {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
