@@ -279,8 +279,8 @@ public class PayUPIDialogFragment extends DialogFragment {
                 .getInstance()
                 .create(ITaskApi.class)
                 .getPayInfo(payType)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindLifecycle())
                 .subscribe(
                         responseResult -> onOrderInfoResult(responseResult),
@@ -304,9 +304,9 @@ public class PayUPIDialogFragment extends DialogFragment {
         // Polls up to 5 times, at 0, 2, 4, 6 and 8 seconds; delayErrors is passed as true so one
         // failed request does not end the later polls.
         orderDisposable = Observable.intervalRange(0, 5, 0, 2, TimeUnit.SECONDS)
-                .a(aLong -> requestCheckOrder(aLong), true)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(aLong -> requestCheckOrder(aLong), true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindLifecycle())
                 .subscribe(
                         responseResult -> onCheckResult(responseResult),

@@ -112,7 +112,7 @@ public class VipCardDialogFragment extends DialogFragment {
             }
             // Only reached when no cached card exists for a movie helper. A result with an error
             // or no data shows nothing.
-            ApiClient.getInstance().create(ITaskApi.class).getActivity(type).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(taskPopuBeanResponseResult ->
+            ApiClient.getInstance().create(ITaskApi.class).getActivity(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(taskPopuBeanResponseResult ->
                     onTaskResult(type,helper,fm,taskPopuBeanResponseResult), ErrorHandler::handle);
         }
     }
@@ -207,15 +207,15 @@ public class VipCardDialogFragment extends DialogFragment {
 
     private void setupCard(TaskPopuBean bean,String type) {
         ConstraintSet set = new ConstraintSet();
-        set.a(mFragmentVipCard);
+        set.clone(mFragmentVipCard);
         // Button size comes from the bean as dp strings. Integer.valueOf throws on a non-numeric
         // or null value, so the server must send plain integers, for example "120" converted to
         // px.
-        set.b(R.id.iv_vip_card, DimenUtil.dpToPx(AppContext.getContext(),Integer.valueOf(bean.getButtonWidth())));
-        set.a(R.id.iv_vip_card, DimenUtil.dpToPx(AppContext.getContext(),Integer.valueOf(bean.getButtonHeight())));
+        set.constrainWidth(R.id.iv_vip_card, DimenUtil.dpToPx(AppContext.getContext(),Integer.valueOf(bean.getButtonWidth())));
+        set.constrainHeight(R.id.iv_vip_card, DimenUtil.dpToPx(AppContext.getContext(),Integer.valueOf(bean.getButtonHeight())));
         // Keeps the poster's aspect ratio; width 16 and height 9 give "16:9".
         set.setDimensionRatio(R.id.iv_poster,String.format("%s:%s",bean.getCoverWidth(),bean.getCoverHeight()));
-        set.b(mFragmentVipCard);
+        set.applyTo(mFragmentVipCard);
 
         ImageLoader.load(getContext(), bean.getButtonBgUrl(),mIvVipCard);
         ImageLoader.load(getContext(),bean.getTaskBgUrl(),mIvPoster);
@@ -223,15 +223,15 @@ public class VipCardDialogFragment extends DialogFragment {
 
         // Taps on the card are throttled to one per 3 seconds so the login or payment flow cannot
         // be started twice. The share and more taps are throttled to one per second.
-        RxView.a(mIvVipCard)
-                    .c(3, TimeUnit.SECONDS)
-                    .b(v -> onVipCardClick(bean,type,v));
-        RxView.a(mTvShareWhatapp)
-                .c(1,TimeUnit.SECONDS)
-                .b(v -> onShareClick(bean,v));
-        RxView.a(viewMore)
-                .c(1,TimeUnit.SECONDS)
-                .b(v -> onMoreClick(bean,v));
+        RxView.clicks(mIvVipCard)
+                    .throttleFirst(3, TimeUnit.SECONDS)
+                    .subscribe(v -> onVipCardClick(bean,type,v));
+        RxView.clicks(mTvShareWhatapp)
+                .throttleFirst(1,TimeUnit.SECONDS)
+                .subscribe(v -> onShareClick(bean,v));
+        RxView.clicks(viewMore)
+                .throttleFirst(1,TimeUnit.SECONDS)
+                .subscribe(v -> onMoreClick(bean,v));
     }
 
     private void onVipCardClick(TaskPopuBean bean,String type ,Object v) throws Exception {

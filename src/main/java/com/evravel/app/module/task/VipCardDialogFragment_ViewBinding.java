@@ -23,11 +23,11 @@ public class VipCardDialogFragment_ViewBinding implements Unbinder {
   public VipCardDialogFragment_ViewBinding(VipCardDialogFragment target, View source) {
     this.target = target;
 
-    target.mFragmentVipCard = Utils.b(source, R.id.fragment_vip_card, "field 'mFragmentVipCard'", ConstraintLayout.class);
-    target.mIvPoster = Utils.b(source, R.id.iv_poster, "field 'mIvPoster'", ImageView.class);
-    target.mIvCancel = Utils.b(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
-    target.mTvShareWhatapp = Utils.b(source, R.id.tv_share_whatapp, "field 'mTvShareWhatapp'", TextView.class);
-    target.mIvVipCard = Utils.b(source, R.id.iv_vip_card, "field 'mIvVipCard'", ImageView.class);
+    target.mFragmentVipCard = Utils.findRequiredViewAsType(source, R.id.fragment_vip_card, "field 'mFragmentVipCard'", ConstraintLayout.class);
+    target.mIvPoster = Utils.findRequiredViewAsType(source, R.id.iv_poster, "field 'mIvPoster'", ImageView.class);
+    target.mIvCancel = Utils.findRequiredViewAsType(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
+    target.mTvShareWhatapp = Utils.findRequiredViewAsType(source, R.id.tv_share_whatapp, "field 'mTvShareWhatapp'", TextView.class);
+    target.mIvVipCard = Utils.findRequiredViewAsType(source, R.id.iv_vip_card, "field 'mIvVipCard'", ImageView.class);
     // Looked up as a plain View because only clicks are used from it, so no type cast is needed.
     target.viewMore = Utils.findRequiredView(source, R.id.view_more, "field 'viewMore'");
   }
