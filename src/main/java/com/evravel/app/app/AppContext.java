@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.renlalia.common.ExtractorLibInitiator;
+import com.facebook.FacebookSdk;
 
 /**
  * The app's Application: holds the application context for the code that has no other.
@@ -21,5 +22,7 @@ public class AppContext extends Application {
         super.onCreate();
         context = getApplicationContext();
         ExtractorLibInitiator.init(new ExtractorLibInitiator.Communicator());
+        // Facebook share reads its app id from the manifest's com.facebook.sdk.ApplicationId
+        FacebookSdk.sdkInitialize(context);
     }
 }
