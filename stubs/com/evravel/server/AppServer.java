@@ -1,6 +1,6 @@
 // Stand-in for the app's server (can't be had): an HTTP server on 127.0.0.1 that keeps its own state
-// (wallet, records, share templates, activities, pay products, orders) and answers the app's API and
-// web pages from it. start() points the app at it through the evravel.api.host system property.
+// (wallet, records, share templates, activities, pay products, orders, region, users) and answers the
+// app's API and web pages from it. start() points the app at it through the evravel.api.host system property.
 // Orders stay unpaid unless a caller marks one paid with markPaid.
 package com.evravel.server;
 
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class AppServer {
 
@@ -38,6 +39,8 @@ public class AppServer {
     public final Map<String, Map<String, Object>> products = new LinkedHashMap<>();
     public final Map<String, Object> payee = map("pa", "evravel@upi", "pn", "Evravel", "mc", "5815");
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    public final Map<String, Object> region = map("countryCode", "in");
+    public final Map<String, String> users = new LinkedHashMap<>();
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Route> pages = new LinkedHashMap<>();
@@ -53,6 +56,10 @@ public class AppServer {
                 "buttonBgUrl", url("/img/vip_button.png"), "taskBgUrl", url("/img/vip_poster.png"),
                 "shareUrl", url("/in/rank"), "uri", "", "moreUrl", url("/in/vip")));
         products.put("vip", map("amount", 99.0, "rate", 0.05, "subject", "VIP"));
+        activities.put("movie", map("buttonWidth", "160", "buttonHeight", "48", "coverWidth", "2", "coverHeight", "3",
+                "buttonBgUrl", url("/img/movie_button.png"), "taskBgUrl", url("/img/movie_poster.png"),
+                "shareUrl", url("/in/vip"), "uri", "", "moreUrl", url("/in/vip")));
+        users.put("9999999999", "evravel");
         products.put("movie", map("amount", 49.0, "rate", 0.0, "subject", "Movie"));
 
         route("api/wallet/detail", p -> ok(walletDetail()));
@@ -61,6 +68,8 @@ public class AppServer {
         route("api/activity", p -> found(activities.get(p.get("type"))));
         route("api/pay/info", p -> newOrder(p.get("type")));
         route("api/order/check", p -> checkOrder(p.get("orderno")));
+        route("api/config", p -> map("userConfig", map("region", region)));
+        route("api/login", p -> login(p.get("phone"), p.get("password")));
 
         page("in/cashout", p -> "<h1>Change coins</h1><p>" + wallet.get("remain_coins") + " coins, "
                 + wallet.get("rate") + " coins = 1 Rs</p>");
@@ -161,8 +170,15 @@ public class AppServer {
         return ok(map("orderno", orderNo));
     }
 
+    private Map<String, Object> login(String phone, String password) {
+        if (password == null || !password.equals(users.get(phone))) {
+            return fail("wrong phone or password");
+        }
+        return ok(UUID.randomUUID().toString());
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(1);
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);

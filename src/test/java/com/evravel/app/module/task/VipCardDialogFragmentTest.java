@@ -1,0 +1,128 @@
+package com.evravel.app.module.task;
+
+import static com.evravel.app.module.task.TaskTestSupport.install;
+import static com.evravel.app.module.task.TaskTestSupport.installHandler;
+import static com.evravel.app.module.task.TaskTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentManager;
+
+import com.evravel.app.R;
+import com.evravel.app.app.AppContext;
+import com.evravel.app.module.media_detail.large_page.view.helper.PreviewViewHelperNew;
+import com.evravel.app.util.LoginStore;
+import com.evravel.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipCardDialogFragmentTest {
+    private AppServer server;
+    private TaskListActivity activity;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+        install("net.one97.paytm");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private VipCardDialogFragment card() {
+        return (VipCardDialogFragment) fm.findFragmentByTag("VipCardDialog");
+    }
+
+    private VipCardDialogFragment awaitCard() throws Exception {
+        waitFor(() -> card() != null && card().getView() != null, 5000);
+        return card();
+    }
+
+    @Test
+    public void noCardOutsideRegionIn() throws Exception {
+        server.region.put("countryCode", "us");
+        VipCardDialogFragment.showDialog(fm, "vip");
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(card());
+    }
+
+    @Test
+    public void cardNeedsThePaymentAppAndWhatsAppForMovies() throws Exception {
+        VipCardDialogFragment.showDialog(fm, "movie"); // WhatsApp is not installed
+        shadowOf(activity.getPackageManager()).deletePackage("net.one97.paytm");
+        VipCardDialogFragment.showDialog(fm, "vip");
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(card());
+
+        install("net.one97.paytm");
+        VipCardDialogFragment.showDialog(fm, "vip");
+        assertEquals(0, awaitCard().getView().findViewById(R.id.tv_share_whatapp).getVisibility());
+    }
+
+    @Test
+    public void movieCardIsCachedPerHelperAndNeverShownAgainOnceShared() throws Exception {
+        install("com.whatsapp");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        installHandler("com.whatsapp", send);
+        PreviewViewHelperNew helper = new PreviewViewHelperNew();
+        VipCardDialogFragment.showWithHelper(fm, "movie", helper);
+        awaitCard().dismiss();
+        assertFalse(helper.getVipCardState().isShared());
+
+        server.activities.clear(); // the second card can only come from the helper
+        VipCardDialogFragment.showWithHelper(fm, "movie", helper);
+        awaitCard().getView().findViewById(R.id.tv_share_whatapp).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(server.url("/in/rank"), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(helper.getVipCardState().isShared());
+        assertNull(card());
+
+        VipCardDialogFragment.showWithHelper(fm, "movie", helper);
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(card());
+    }
+
+    @Test
+    public void cardClickWithoutTokenLogsInThenPays() throws Exception {
+        VipCardDialogFragment.showDialog(fm, "vip");
+        awaitCard().getView().findViewById(R.id.iv_vip_card).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        shadowOf(activity.getMainLooper()).idle();
+        assertNotNull(fm.findFragmentByTag("payOrder"));
+        assertNull(card());
+    }
+
+    @Test
+    public void cardClickWithTokenPays() throws Exception {
+        LoginStore.setToken(AppContext.getContext(), "t1");
+        VipCardDialogFragment.showDialog(fm, "vip");
+        awaitCard().getView().findViewById(R.id.iv_vip_card).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(fm.findFragmentByTag("payOrder"));
+    }
+}
