@@ -3,6 +3,7 @@ package com.evravel.app.module.task;
 import static com.evravel.app.module.task.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class LoginActivityTest {
         server.users.put("9876543210", "secret");
         login("9876543210", "secret");
         waitFor(activity::isFinishing, 5000);
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(LoginStore.getToken(activity).isEmpty());
     }
 

@@ -3,7 +3,6 @@ package com.evravel.app.module.task;
 import static com.evravel.app.module.task.TaskTestSupport.installHandler;
 import static com.evravel.app.module.task.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

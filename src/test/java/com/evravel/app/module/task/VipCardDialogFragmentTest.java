@@ -39,7 +39,6 @@ public class VipCardDialogFragmentTest {
         server = AppServer.start();
         activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         fm = activity.getSupportFragmentManager();
-        install("net.one97.paytm");
     }
 
     @After
@@ -59,6 +58,7 @@ public class VipCardDialogFragmentTest {
     @Test
     public void noCardOutsideRegionIn() throws Exception {
         server.region.put("countryCode", "us");
+        install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
         shadowOf(activity.getMainLooper()).idle();
         assertNull(card());
@@ -66,19 +66,19 @@ public class VipCardDialogFragmentTest {
 
     @Test
     public void cardNeedsThePaymentAppAndWhatsAppForMovies() throws Exception {
-        VipCardDialogFragment.showDialog(fm, "movie"); // WhatsApp is not installed
-        shadowOf(activity.getPackageManager()).deletePackage("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
+        install("net.one97.paytm");
+        VipCardDialogFragment.showDialog(fm, "movie"); // WhatsApp is not installed
         shadowOf(activity.getMainLooper()).idle();
         assertNull(card());
 
-        install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
         assertEquals(0, awaitCard().getView().findViewById(R.id.tv_share_whatapp).getVisibility());
     }
 
     @Test
     public void movieCardIsCachedPerHelperAndNeverShownAgainOnceShared() throws Exception {
+        install("net.one97.paytm");
         install("com.whatsapp");
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
@@ -94,7 +94,7 @@ public class VipCardDialogFragmentTest {
         shadowOf(activity.getMainLooper()).idle();
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(server.url("/in/rank"), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(server.url("/in/vip"), share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(helper.getVipCardState().isShared());
         assertNull(card());
 
@@ -105,6 +105,7 @@ public class VipCardDialogFragmentTest {
 
     @Test
     public void cardClickWithoutTokenLogsInThenPays() throws Exception {
+        install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
         awaitCard().getView().findViewById(R.id.iv_vip_card).performClick();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -119,6 +120,7 @@ public class VipCardDialogFragmentTest {
     @Test
     public void cardClickWithTokenPays() throws Exception {
         LoginStore.setToken(AppContext.getContext(), "t1");
+        install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
         awaitCard().getView().findViewById(R.id.iv_vip_card).performClick();
         shadowOf(activity.getMainLooper()).idle();

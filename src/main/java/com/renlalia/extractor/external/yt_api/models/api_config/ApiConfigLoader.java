@@ -36,7 +36,7 @@ public class ApiConfigLoader {
         if (json == null) {
             String host = System.getProperty("evravel.api.host", context.getString(R.string.evravel_api_host));
             try {
-                json = WORKER.submit(() -> fetch(host + PATH)).get();
+                json = WORKER.submit(() -> fetch(host.replaceAll("/+$", "") + PATH)).get();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
