@@ -3,6 +3,13 @@ package com.evravel.app.api;
 import com.evravel.app.bean.base.ResponseResult;
 import com.evravel.app.bean.task.TaskPopuBean;
 import com.evravel.app.bean.task.UpiParamsBean;
+import com.evravel.app.bean.task.FixCoinRecordItemBean;
+import com.evravel.app.bean.task.FixMoneyRecirdItemBean;
+import com.evravel.app.bean.task.FixWalletDetailBean;
+import com.evravel.app.bean.task.MoneyBean;
+import com.evravel.app.bean.task.ShareBean;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -24,4 +31,20 @@ public interface ITaskApi {
     @FormUrlEncoded
     @POST("api/login")
     Observable<ResponseResult<String>> login(@Field("phone") String phone, @Field("password") String password);
+
+    @GET("api/wallet/detail")
+    Observable<ResponseResult<FixWalletDetailBean>> getWalletDetail();
+
+    @GET("api/wallet/coins")
+    Observable<ResponseResult<List<FixCoinRecordItemBean>>> getCoinRecords(@Query("page") int page, @Query("size") int size);
+
+    @GET("api/wallet/money")
+    Observable<ResponseResult<List<FixMoneyRecirdItemBean>>> getMoneyRecords(@Query("page") int page, @Query("size") int size);
+
+    @GET("api/share/template")
+    Observable<ShareBean> getShareTemplate(@Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("api/money")
+    Observable<MoneyBean> postMoney(@Field("type") String type);
 }

@@ -3,8 +3,8 @@ package com.evravel.app.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.renlalia.common.ExtractorLibInitiator;
 import com.facebook.FacebookSdk;
+import com.renlalia.common.ExtractorLibInitiator;
 
 /**
  * The app's Application: holds the application context for the code that has no other.
