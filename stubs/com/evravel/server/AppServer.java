@@ -1,6 +1,7 @@
 // Stand-in for the app's server (can't be had): an HTTP server on 127.0.0.1 that keeps its own state
 // (wallet, records, share templates, activities, pay products, orders, region, users) and answers the
-// app's API and web pages from it. start() points the app at it through the evravel.api.host system property.
+// app's API and web pages from it. start() points the app at it through the evravel.api.host system
+// property.
 // Orders stay unpaid unless a caller marks one paid with markPaid.
 package com.evravel.server;
 
