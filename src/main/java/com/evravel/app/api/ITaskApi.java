@@ -1,6 +1,8 @@
 package com.evravel.app.api;
 
 import com.evravel.app.bean.base.ResponseResult;
+import com.evravel.app.bean.task.TaskPopuBean;
+import com.evravel.app.bean.task.UpiParamsBean;
 import com.evravel.app.bean.task.FixCoinRecordItemBean;
 import com.evravel.app.bean.task.FixMoneyRecirdItemBean;
 import com.evravel.app.bean.task.FixWalletDetailBean;
@@ -17,6 +19,18 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ITaskApi {
+    @GET("api/activity")
+    Observable<ResponseResult<TaskPopuBean>> getActivity(@Query("type") String type);
+
+    @GET("api/pay/info")
+    Observable<ResponseResult<UpiParamsBean>> getPayInfo(@Query("type") String type);
+
+    @GET("api/order/check")
+    Observable<ResponseResult> checkOrder(@Query("orderno") String orderno);
+
+    @FormUrlEncoded
+    @POST("api/login")
+    Observable<ResponseResult<String>> login(@Field("phone") String phone, @Field("password") String password);
 
     @GET("api/wallet/detail")
     Observable<ResponseResult<FixWalletDetailBean>> getWalletDetail();
