@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonWriter;
 import com.welnetra.base.debug.Logger;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.List;
 
 public final class JsonUtils {
@@ -52,15 +53,25 @@ public final class JsonUtils {
     }
 
     /**
+     * A JSON object as a {@code clazz}; null for null or unreadable JSON.
+     */
+    public static <T> T parse(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    /**
      * A JSON array as a list of {@code clazz}; null for null or unreadable JSON.
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+    }
+
+    private static <T> T fromJson(String json, Type type) {
         if (json == null) {
             return null;
         }
         try {
-            return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+            return GSON.fromJson(json, type);
         } catch (Exception e) {
             Logger.warn(TAG, e.toString());
             return null;

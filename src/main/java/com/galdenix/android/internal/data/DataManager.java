@@ -106,9 +106,7 @@ public class DataManager {
                 try {
                     Request request = new Request.Builder().url(getServer() + path)
                             .post(RequestBody.create(JSON, JsonUtils.toJson(body))).build();
-                    // JsonUtils reads lists only: the reply object is read as a list of one.
-                    List<T> list = JsonUtils.parseList("[" + new String(execute(request), "UTF-8") + "]", type);
-                    result = list == null || list.isEmpty() ? null : list.get(0);
+                    result = JsonUtils.parse(new String(execute(request), "UTF-8"), type);
                     if (result == null) {
                         throw new GaldeNixException("Unreadable reply of " + path, -1);
                     }

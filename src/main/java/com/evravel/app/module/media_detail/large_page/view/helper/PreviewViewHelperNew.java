@@ -14,7 +14,6 @@ public class PreviewViewHelperNew {
 
     private VipCardState vipCardState;
     private PayCallback payCallback;
-    private boolean dialogShowing;
 
     public PayCallback getPayCallback() {
         return payCallback;
@@ -38,15 +37,11 @@ public class PreviewViewHelperNew {
         }
     }
 
+    /** The page's hook for a shown card; the VIP card and payment need nothing back from it. */
     public void onDialogShown() {
-        dialogShowing = true;
     }
 
+    /** The page's hook for a closed payment dialog. */
     public void onPayDialogDismissed() {
-        dialogShowing = false;
-    }
-
-    public boolean isDialogShowing() {
-        return dialogShowing;
     }
 }
