@@ -1,3 +1,4 @@
+// Stand-in for the video sites (not to be had): a page server on 127.0.0.1, see the class comment below.
 package pageserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for bugsnag's wrapping uncaught-exception handler: see the class comment below.
 package com.bugsnag.android;
 
 /**

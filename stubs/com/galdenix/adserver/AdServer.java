@@ -1,3 +1,4 @@
+// Stand-in for the galdenix ad server (not to be had): see the class comment below.
 package com.galdenix.adserver;
 
 import com.google.gson.JsonArray;
