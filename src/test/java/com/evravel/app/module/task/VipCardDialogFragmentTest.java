@@ -20,6 +20,7 @@ import com.evravel.app.app.AppContext;
 import com.evravel.app.module.media_detail.large_page.view.helper.PreviewViewHelperNew;
 import com.evravel.app.util.LoginStore;
 import com.evravel.server.AppServer;
+import com.renlalia.extractor.external.yt_api.models.api_config.ApiConfigLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCardDialogFragmentTest {
@@ -55,25 +58,44 @@ public class VipCardDialogFragmentTest {
         return card();
     }
 
+    /** Counts the card requests; the refused calls come first, so one request means they asked nothing. */
+    private AtomicInteger countCardRequests() {
+        AtomicInteger requests = new AtomicInteger();
+        server.route("api/activity", p -> {
+            requests.incrementAndGet();
+            return AppServer.ok(server.activities.get(p.get("type")));
+        });
+        return requests;
+    }
+
     @Test
     public void noCardOutsideRegionIn() throws Exception {
+        AtomicInteger requests = countCardRequests();
         server.region.put("countryCode", "us");
         install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "vip");
-        shadowOf(activity.getMainLooper()).idle();
         assertNull(card());
+
+        server.region.put("countryCode", "in");
+        ApiConfigLoader.load(AppContext.getContext(), true);
+        VipCardDialogFragment.showDialog(fm, "vip");
+        assertEquals("vip", awaitCard().getArguments().getString("type"));
+        assertEquals(1, requests.get());
     }
 
     @Test
     public void cardNeedsThePaymentAppAndWhatsAppForMovies() throws Exception {
+        AtomicInteger requests = countCardRequests();
         VipCardDialogFragment.showDialog(fm, "vip");
         install("net.one97.paytm");
         VipCardDialogFragment.showDialog(fm, "movie"); // WhatsApp is not installed
-        shadowOf(activity.getMainLooper()).idle();
         assertNull(card());
 
         VipCardDialogFragment.showDialog(fm, "vip");
-        assertEquals(0, awaitCard().getView().findViewById(R.id.tv_share_whatapp).getVisibility());
+        VipCardDialogFragment card = awaitCard();
+        assertEquals("vip", card.getArguments().getString("type"));
+        assertEquals(1, requests.get());
+        assertEquals(0, card.getView().findViewById(R.id.tv_share_whatapp).getVisibility());
     }
 
     @Test
