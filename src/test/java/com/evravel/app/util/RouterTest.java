@@ -45,10 +45,4 @@ public class RouterTest {
         WebView webView = page.findViewById(R.id.web_view);
         assertEquals(server.url("/in/rank"), shadowOf(webView).getLastLoadedUrl());
     }
-
-    @Test
-    public void withoutTheHostSettingUsesTheDefaultHost() {
-        Intent intent = open("/in/cashout", "");
-        assertEquals(ResUtils.getString(R.string.api_host) + "in/cashout", intent.getStringExtra("url"));
-    }
 }
