@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 @RunWith(RobolectricTestRunner.class)
 public class PayUPIDialogFragmentTest {
     private AppServer server;
@@ -128,9 +130,14 @@ public class PayUPIDialogFragmentTest {
         installUpiApp();
         server.products.put("CASHBACK_VIP", AppServer.map("amount", 99.0, "rate", 0.05, "subject", "VIP"));
         List<Object> posted = new ArrayList<>();
-        RxBus.getInstance().register("PayStatus").subscribe(posted::add);
-        payInApp("CASHBACK_VIP", null, true);
-        waitFor(() -> pay() == null, 5000);
-        assertEquals("4.95", posted.get(0));
+        Observable<Object> payStatus = RxBus.getInstance().register("PayStatus");
+        payStatus.subscribe(posted::add);
+        try {
+            payInApp("CASHBACK_VIP", null, true);
+            waitFor(() -> pay() == null, 5000);
+            assertEquals("4.95", posted.get(0));
+        } finally {
+            RxBus.getInstance().unregister("PayStatus", payStatus);
+        }
     }
 }
