@@ -1,6 +1,6 @@
 // Stand-in for the app's server (can't be had): an HTTP server on 127.0.0.1 that keeps its own state
 // (wallet, records, share templates, activities, pay products, orders, region, users) and answers the
-// app's API and web pages from it. start() points the app at it through the evravel.api.host system
+// app's API and web pages from it, and the cards' images (img/) as one-colour PNGs. start() points the app at it through the evravel.api.host system
 // property.
 // Orders stay unpaid unless a caller marks one paid with markPaid.
 package com.evravel.server;
@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class AppServer {
 
@@ -83,6 +86,7 @@ public class AppServer {
     }
 
     public static AppServer start() throws IOException {
+        System.setProperty("java.awt.headless", "true");
         AppServer appServer = new AppServer();
         appServer.server.start();
         System.setProperty(HOST_PROPERTY, appServer.url("/"));
@@ -196,13 +200,17 @@ public class AppServer {
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         int status = 200;
         String type = "application/json";
-        String body;
+        String body = null;
+        byte[] image = null;
         try {
             if (routes.containsKey(path)) {
                 body = gson.toJson(routes.get(path).answer(params));
             } else if (pages.containsKey(path)) {
                 type = "text/html";
                 body = "<html><body>" + pages.get(path).answer(params) + "</body></html>";
+            } else if (path.startsWith("img/")) {
+                type = "image/png";
+                image = png(path.contains("button") ? 0xFFE8A317 : 0xFF2B4F81);
             } else {
                 status = 404;
                 body = gson.toJson(fail("no such path: " + path));
@@ -211,12 +219,23 @@ public class AppServer {
             status = 500;
             body = gson.toJson(fail(String.valueOf(e)));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A small PNG of one colour (the card's button and background images). */
+    private static byte[] png(int argb) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 16 * 16; i++) {
+            image.setRGB(i % 16, i / 16, argb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void parse(String query, Map<String, String> params) throws IOException {

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.FragmentManager;
+import android.widget.ImageView;
 
 import com.evravel.app.R;
 import com.evravel.app.app.AppContext;
@@ -96,6 +97,8 @@ public class VipCardDialogFragmentTest {
         assertEquals("vip", card.getArguments().getString("type"));
         assertEquals(1, requests.get());
         assertEquals(0, card.getView().findViewById(R.id.tv_share_whatapp).getVisibility());
+        ImageView button = card.getView().findViewById(R.id.iv_vip_card);
+        waitFor(() -> button.getDrawable() != null, 5000);
     }
 
     @Test
