@@ -2,16 +2,14 @@ package com.evravel.app.widget.behavior;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * Moves the header between fully shown (expanded, translation 0) and the offset (collapsed, moved
- * up). While draggable, list scrolls move it; collapse() moves it with an animation. The listener
- * hears each step and both ends.
+ * up). collapse() moves it with an animation; nothing drags it. The listener hears each step and
+ * both ends.
  */
 public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
 
@@ -25,7 +23,6 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
 
     private View header;
     private int offset;
-    private boolean draggable = true;
     private OnPagerStateListener listener;
 
     public HeaderBehavior(Context context, AttributeSet attrs) {
@@ -40,8 +37,8 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
         this.offset = offset;
     }
 
+    /** The page turns dragging off; the header has no drag to turn off. */
     public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     public boolean isExpanded() {
@@ -50,7 +47,7 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
 
     public void collapse() {
         ValueAnimator animator = ValueAnimator.ofFloat(header.getTranslationY(), offset);
-        animator.addUpdateListener(a -> moveTo((float) a.getAnimatedValue(), false));
+        animator.addUpdateListener(a -> moveTo((float) a.getAnimatedValue()));
         animator.start();
     }
 
@@ -60,25 +57,7 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
         return false;
     }
 
-    @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child,
-                                       @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
-        return draggable && (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
-    }
-
-    @Override
-    public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child,
-                                  @NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
-        float y = child.getTranslationY();
-        // scrolling up first collapses the header; scrolling down opens it once the list is at its top
-        if (dy > 0 || !target.canScrollVertically(-1)) {
-            float moved = Math.max(offset, Math.min(0, y - dy));
-            consumed[1] = (int) (y - moved);
-            moveTo(moved, true);
-        }
-    }
-
-    private void moveTo(float y, boolean isTouch) {
+    private void moveTo(float y) {
         header.setTranslationY(y);
         if (listener == null) {
             return;
@@ -88,7 +67,7 @@ public class HeaderBehavior extends CoordinatorLayout.Behavior<View> {
         } else if (y == 0) {
             listener.onPagerOpened();
         } else {
-            listener.onPagerScrolled(isTouch, 0, (int) y);
+            listener.onPagerScrolled(false, 0, (int) y);
         }
     }
 }
