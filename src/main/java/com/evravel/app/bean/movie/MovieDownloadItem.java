@@ -23,48 +23,24 @@ public class MovieDownloadItem {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getQuality() {
         return quality;
-    }
-
-    public void setQuality(String quality) {
-        this.quality = quality;
     }
 
     public long getSize() {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public boolean isRealdebrid() {
         return realdebrid;
     }
 
-    public void setRealdebrid(boolean realdebrid) {
-        this.realdebrid = realdebrid;
-    }
-
     public boolean isMulti() {
         return multi;
-    }
-
-    public void setMulti(boolean multi) {
-        this.multi = multi;
     }
 
     public boolean isUnlock() {
@@ -79,23 +55,12 @@ public class MovieDownloadItem {
         return index;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     public String getOriginUrl() {
         return originUrl;
-    }
-
-    public void setOriginUrl(String originUrl) {
-        this.originUrl = originUrl;
     }
 
     public MediaDetailResult getMediaDetailResult() {
         return mediaDetailResult;
     }
 
-    public void setMediaDetailResult(MediaDetailResult mediaDetailResult) {
-        this.mediaDetailResult = mediaDetailResult;
-    }
 }

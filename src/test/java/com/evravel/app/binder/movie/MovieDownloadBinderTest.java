@@ -29,9 +29,9 @@ import com.evravel.app.bean.movie.MovieDownloadItem;
 import com.evravel.app.module.browser.BrowserActivity;
 import com.evravel.app.module.media_detail.MediaDetailLargeActivity;
 import com.evravel.app.module.media_detail.MediaDetailMiniActivity;
-import com.evravel.app.module.media_detail.model.MediaDetailResult;
 import com.evravel.app.util.ResUtils;
 import com.evravel.app.util.RxBus;
+import com.google.gson.Gson;
 import com.kabouzeid.appthemehelper.util.ATHUtil;
 
 import org.junit.After;
@@ -85,14 +85,10 @@ public class MovieDownloadBinderTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    private static MovieDownloadItem item(String source, String id, int layoutType) {
-        MovieDownloadItem item = new MovieDownloadItem();
-        item.setSource(source);
-        item.setQuality("1080p");
-        item.setType("MP4");
-        item.setMediaDetailResult(new MediaDetailResult(layoutType,
-                new MediaDetailResult.Detail(new MediaDetailResult.Media(id, "Title " + id))));
-        return item;
+    private static MovieDownloadItem item(String source, String id, int layoutType, String... more) {
+        return new Gson().fromJson("{source:'" + source + "',quality:'1080p',type:'MP4',mediaDetailResult:{layoutType:"
+                + layoutType + ",detail:{media:{id:'" + id + "',title:'Title " + id + "'}}}"
+                + String.join("", more) + "}", MovieDownloadItem.class);
     }
 
     private TextView text(int row, int id) {
@@ -124,11 +120,8 @@ public class MovieDownloadBinderTest {
 
     @Test
     public void rowsAreColouredAndLabelledBySource() {
-        MovieDownloadItem debrid = item("Premium", "1", 1);
-        debrid.setRealdebrid(true);
-        debrid.setMulti(true);
-        MovieDownloadItem premium = item("Premium", "2", 1);
-        premium.setSize(1500000000L);
+        MovieDownloadItem debrid = item("Premium", "1", 1, ",realdebrid:true,multi:true");
+        MovieDownloadItem premium = item("Premium", "2", 1, ",size:1500000000");
         MovieDownloadItem other = item("Fembed", "3", 1);
         show(debrid, premium, other);
 
@@ -155,9 +148,7 @@ public class MovieDownloadBinderTest {
 
     @Test
     public void clickOpensDetailByLayoutTypeOrBrowserForOriginItems() {
-        MovieDownloadItem origin = item("Fembed", "3", 1);
-        origin.setIndex(Integer.MAX_VALUE);
-        origin.setOriginUrl("http://127.0.0.1/movie/3");
+        MovieDownloadItem origin = item("Fembed", "3", 1, ",index:2147483647,originUrl:'http://127.0.0.1/movie/3'");
         show(item("Fembed", "1", 2), item("Fembed", "2", 1), origin);
 
         click(0);

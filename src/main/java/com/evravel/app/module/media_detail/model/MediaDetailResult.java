@@ -11,11 +11,6 @@ public class MediaDetailResult implements Serializable {
     private int layoutType;
     private Detail detail;
 
-    public MediaDetailResult(int layoutType, Detail detail) {
-        this.layoutType = layoutType;
-        this.detail = detail;
-    }
-
     public int getLayoutType() {
         return layoutType;
     }
@@ -28,10 +23,6 @@ public class MediaDetailResult implements Serializable {
 
         private Media media;
 
-        public Detail(Media media) {
-            this.media = media;
-        }
-
         public Media getMedia() {
             return media;
         }
@@ -41,11 +32,6 @@ public class MediaDetailResult implements Serializable {
 
         private String id;
         private String title;
-
-        public Media(String id, String title) {
-            this.id = id;
-            this.title = title;
-        }
 
         public String getId() {
             return id;
