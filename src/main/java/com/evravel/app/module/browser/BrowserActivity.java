@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Shows a web page; full screen hides the action bar.
+ * Shows a web page.
  */
 public class BrowserActivity extends AppCompatActivity {
 
@@ -18,18 +18,13 @@ public class BrowserActivity extends AppCompatActivity {
     public static void start(Activity activity, String url, boolean fullScreen, String from) {
         Intent intent = new Intent(activity, BrowserActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("full_screen", fullScreen);
         activity.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getBooleanExtra("full_screen", false)) {
-            getSupportActionBar().hide();
-        }
         WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
