@@ -21,11 +21,10 @@ import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows a wait until the pages' resources are preloaded, then opens the page in a web view that
+ * Shows a wait while the pages' resources are preloading, then opens the page in a web view that
  * takes those resources from the preload cache.
  */
 public class TDWaitingNavDialog extends Activity {
-    private static volatile boolean sReady;
     private static WeakReference<TDWaitingNavDialog> sWaiting = new WeakReference<>(null);
 
     private WebView mWebView;
@@ -37,7 +36,6 @@ public class TDWaitingNavDialog extends Activity {
     }
 
     public static void notifyReady(Context context) {
-        sReady = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +50,7 @@ public class TDWaitingNavDialog extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (sReady) {
+        if (!HybridManager.getInstance().getPreloader().isLoading()) {
             openPage();
         } else {
             setContentView(new ProgressBar(this));

@@ -30,6 +30,7 @@ public class Preloader {
     private final OkHttpClient mClient = new OkHttpClient();
     private final List<PreloadListener> mListeners = new CopyOnWriteArrayList<>();
     private final File mCacheDir;
+    private volatile boolean mLoading;
 
     Preloader(File cacheDir) {
         mCacheDir = cacheDir;
@@ -39,11 +40,16 @@ public class Preloader {
         mListeners.add(listener);
     }
 
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     public File getCacheFile(String url) {
         return new File(mCacheDir, Integer.toHexString(url.hashCode()));
     }
 
     void load(PreloadResource[] resources) {
+        mLoading = true;
         for (PreloadListener listener : mListeners) {
             listener.onStart();
         }
@@ -58,6 +64,7 @@ public class Preloader {
                 listener.onResourceLoaded(resource);
             }
         }
+        mLoading = false;
         for (PreloadListener listener : mListeners) {
             listener.onFinish();
         }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.galdenix.android.TestSdk;
 import com.galdenix.android.activity.TDWaitingNavDialog;
@@ -63,6 +64,7 @@ public class NotificationServiceTest {
         runJob(service, deliver(shadowOf(notification.contentIntent).getSavedIntent()));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TDWaitingNavDialog.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/promo", started.getStringExtra("key_url"));
+        TDWaitingNavDialog page = Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get();
+        assertEquals("http://127.0.0.1/promo", shadowOf((WebView) shadowOf(page).getContentView()).getLastLoadedUrl());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -19,6 +20,8 @@ import com.galdenix.android.GaldeNix;
 import com.galdenix.android.TestSdk;
 import com.galdenix.android.activity.TDWaitingNavDialog;
 import com.galdenix.android.hybrid.HybridManager;
+import com.galdenix.android.hybrid.Preloader;
+import com.galdenix.android.hybrid.preload.PreloadResource;
 import com.galdenix.android.internal.GaldeNixController;
 import com.galdenix.android.internal.data.DataRepository;
 import com.galdenix.android.internal.data.model.StaticResourceResponse;
@@ -30,13 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TDServiceProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void navOpensTheWaitingPageWhichOpensOncePreloadedOrTheBrowser() throws Exception {
+    public void navOpensThePageAtOnceOrOncePreloadedOrTheBrowser() throws Exception {
         AdServer server = TestSdk.server();
         server.putImage("app.js", new byte[]{7});
         assertNull(TestSdk.init(TestSdk.APP_KEY));
@@ -44,24 +49,38 @@ public class TDServiceProviderTest {
         GaldeNixController.instance().showWeb(app, "http://127.0.0.1/page?id=1");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TDWaitingNavDialog.class.getName(), started.getComponent().getClassName());
-        TDWaitingNavDialog dialog = Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get();
-        assertTrue(shadowOf(dialog).getContentView() instanceof ProgressBar);
+        View page = shadowOf(Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get()).getContentView();
+        assertEquals("http://127.0.0.1/page?id=1", shadowOf((WebView) page).getLastLoadedUrl());
 
         ContentValues values = new ContentValues();
         values.put("key_is_debug_enabled", true);
         app.getContentResolver().update(ProviderUris.getConfigUri(app), values, "", new String[]{});
         assertTrue(GaldeNix.isDebugEnabled());
 
+        // A page opened while a preload runs waits for it.
+        final CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+        HybridManager.getInstance().addPreloadListener(new Preloader.PreloadListener() {
+            public void onResourceLoaded(PreloadResource resource) {}
+            public void onStart() {
+                running.countDown();
+                try { release.await(); } catch (InterruptedException ignored) {}
+            }
+            public void onFinish() {}
+        });
         StaticResourceResponse resource = new StaticResourceResponse();
         resource.setWebUrl("http://127.0.0.1/page?id=1");
         resource.setResource(Collections.singletonList(server.getUrl() + "/image/app.js"));
         GaldeNixController.instance().preLoadCreativeRes(Collections.singletonList(resource));
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+        TDWaitingNavDialog dialog = Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get();
+        assertTrue(shadowOf(dialog).getContentView() instanceof ProgressBar);
+        release.countDown();
         for (int i = 0; i < 500 && !(shadowOf(dialog).getContentView() instanceof WebView); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        WebView page = (WebView) shadowOf(dialog).getContentView();
-        assertEquals("http://127.0.0.1/page?id=1", shadowOf(page).getLastLoadedUrl());
+        page = shadowOf(dialog).getContentView();
+        assertEquals("http://127.0.0.1/page?id=1", shadowOf((WebView) page).getLastLoadedUrl());
         assertTrue(HybridManager.getInstance().getPreloader().getCacheFile(server.getUrl() + "/image/app.js").exists());
 
         server.putConfig("openUrlWithBrowser", "true");
