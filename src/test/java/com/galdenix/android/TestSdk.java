@@ -10,6 +10,7 @@ import com.galdenix.android.internal.data.DataRepository;
 import com.galdenix.android.internal.data.DataResult;
 import com.galdenix.android.service.TDServiceProvider;
 import com.galdenix.android.service.TDWebContentProvider;
+import com.welnetra.stub.LogServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,10 +19,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The ad server stand-in the SDK is pointed at, and init runs that wait for their callback. */
+/**
+ * The ad and log server stand-ins the SDK is pointed at (stop() after a class), and init runs
+ * that wait for their callback.
+ */
 public class TestSdk {
     public static final String APP_KEY = "evravel";
     private static AdServer server;
+    private static LogServer logServer;
 
     public static synchronized AdServer server() throws Exception {
         if (server == null) {
@@ -29,8 +34,18 @@ public class TestSdk {
             server.addApp(APP_KEY);
             server.putHost("web", server.getUrl() + "/page");
             System.setProperty("galdenix.server", server.getUrl());
+            logServer = new LogServer(0);
+            System.setProperty("welnetra.log.host", logServer.host());
         }
         return server;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            logServer.stop();
+            server = null;
+        }
     }
 
     /** Inits with the key as a fresh process would, once settled: null on success. */

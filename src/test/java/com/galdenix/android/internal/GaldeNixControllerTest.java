@@ -18,6 +18,7 @@ import com.galdenix.android.creative.model.CreativeMaterial;
 import com.galdenix.android.internal.data.model.Offer;
 import com.galdenix.android.internal.data.model.PlacementResponse;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GaldeNixControllerTest {
     private final GaldeNixController controller = GaldeNixController.instance();
+
+    @AfterClass
+    public static void stopServers() {
+        TestSdk.stop();
+    }
 
     @Test
     public void initFailsForUnknownOrMissingKeyThenSucceeds() throws Exception {

@@ -18,6 +18,7 @@ import com.welnetra.alchemy.push.AlchemyNotificationService;
 import com.welnetra.alchemy.push.gcm.GcmBroadcastReceiver;
 import com.welnetra.alchemy.push.gcm.GcmIntentJobService;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ public class NotificationServiceTest {
         return ParsePushBroadcastReceiver.getServiceIntent(app)
                 .putExtra(AlchemyNotificationService.KEY_PUSH_DATA, broadcast.getStringExtra(AlchemyNotificationService.KEY_PUSH_DATA))
                 .putExtra(AlchemyNotificationService.KEY_ACTION, broadcast.getAction());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TestSdk.stop();
     }
 
     @Test

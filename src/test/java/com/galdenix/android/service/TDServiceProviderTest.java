@@ -26,6 +26,7 @@ import com.galdenix.android.internal.GaldeNixController;
 import com.galdenix.android.internal.data.DataRepository;
 import com.galdenix.android.internal.data.model.StaticResourceResponse;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TDServiceProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @AfterClass
+    public static void stopServers() {
+        TestSdk.stop();
+    }
 
     @Test
     public void navOpensThePageAtOnceOrOncePreloadedOrTheBrowser() throws Exception {
