@@ -1,13 +1,12 @@
 package com.renlalia.extractor.external.model;
 
 /**
- * Why an extraction failed: a code (8 no media found, 12 removed or permission needed, 6 blocked)
- * and an optional message for the user.
+ * Why an extraction failed: a code (8 no media found, 12 removed or permission needed, 6 blocked);
+ * the extractors' message for the user is not kept, nothing shows it.
  */
 public class ExtractorError {
 
     private final int code;
-    private final String message;
 
     public ExtractorError(int code) {
         this(code, null);
@@ -15,14 +14,9 @@ public class ExtractorError {
 
     public ExtractorError(int code, String message) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

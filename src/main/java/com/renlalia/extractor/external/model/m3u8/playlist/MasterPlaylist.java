@@ -1,7 +1,5 @@
 package com.renlalia.extractor.external.model.m3u8.playlist;
 
-import android.net.Uri;
-
 import java.util.List;
 
 /**
@@ -11,8 +9,7 @@ public class MasterPlaylist extends Playlist {
 
     private final List<Variant> variants;
 
-    public MasterPlaylist(Uri uri, List<Variant> variants) {
-        super(uri);
+    public MasterPlaylist(List<Variant> variants) {
         this.variants = variants;
     }
 

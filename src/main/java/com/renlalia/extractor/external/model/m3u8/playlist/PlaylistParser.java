@@ -44,6 +44,6 @@ public class PlaylistParser {
             }
         }
 
-        return variants.isEmpty() ? new Playlist(uri) : new MasterPlaylist(uri, variants);
+        return variants.isEmpty() ? new Playlist() : new MasterPlaylist(variants);
     }
 }
