@@ -25,7 +25,7 @@ import java.util.UUID;
  * hosts, placement offers and creative images a run gives it, and answers the SDK's POSTs:
  * /host {appId, hosts} -> {dn, hosts:[{name,url}]}, /config {appId, configs} -> {sn, configs:[{name,value}]},
  * /offer {appId, pid, num} -> {pid, offers:[...]}, and GET /image/NAME -> the image's bytes.
- * An unknown app id is answered 403. Run alone: java com.galdenix.adserver.AdServer PORT APP_KEY...
+ * An unknown app id is answered 403.
  */
 public class AdServer {
     private final HttpServer server;
@@ -181,13 +181,5 @@ public class AdServer {
             out.write(body);
             out.close();
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        AdServer server = new AdServer(Integer.parseInt(args[0]));
-        for (int i = 1; i < args.length; i++) {
-            server.addApp(args[i]);
-        }
-        System.out.println("ad server on " + server.getUrl());
     }
 }

@@ -46,10 +46,6 @@ public class HybridWebLoader {
         return webView;
     }
 
-    public int size() {
-        return mPool.size();
-    }
-
     public void release() {
         mMainHandler.post(new Runnable() {
             @Override
