@@ -5,7 +5,8 @@ package com.welnetra.analytics.model;
  */
 public abstract class EventData extends RollingData {
 
+    /** The code the subclasses give is not kept: nothing reads it. */
     protected EventData(String type, int code, long uploadFrequency) {
-        super(type, code, uploadFrequency);
+        super(type, uploadFrequency);
     }
 }

@@ -9,7 +9,7 @@ import com.welnetra.analytics.impl.UploadDelegate;
 public class PkgInfoData extends RollingData {
 
     private PkgInfoData() {
-        super("PKG", -4096, 24 * 60 * 60 * 1000L);
+        super("PKG", 24 * 60 * 60 * 1000L);
     }
 
     @Override

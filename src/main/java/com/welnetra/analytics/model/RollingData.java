@@ -11,13 +11,10 @@ import java.io.File;
 public abstract class RollingData {
 
     private final String type;
-    /** The data's code, as its subclass gives it. */
-    private final int code;
     private final long uploadFrequency;
 
-    protected RollingData(String type, int code, long uploadFrequency) {
+    protected RollingData(String type, long uploadFrequency) {
         this.type = type;
-        this.code = code;
         this.uploadFrequency = uploadFrequency;
     }
 
