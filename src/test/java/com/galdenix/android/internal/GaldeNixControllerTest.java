@@ -39,7 +39,7 @@ public class GaldeNixControllerTest {
     public void initFailsForUnknownOrMissingKeyThenSucceeds() throws Exception {
         TestSdk.settle();
         Exception error = TestSdk.run("unknown");
-        assertEquals(403, ((GaldeNixException) error).getCode());
+        assertTrue(error instanceof GaldeNixException && error.getMessage().startsWith("HTTP 403 "));
         assertFalse(controller.isSdkInitialized());
         final Exception[] missing = new Exception[1];
         controller.init(RuntimeEnvironment.getApplication(), null, new com.galdenix.android.ActionCallback() {
