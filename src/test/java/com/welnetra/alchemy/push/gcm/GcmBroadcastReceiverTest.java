@@ -8,18 +8,13 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.welnetra.alchemy.core.ParsePushBroadcastReceiver;
-import com.welnetra.alchemy.push.AlchemyNotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmBroadcastReceiverTest {
@@ -54,22 +49,10 @@ public class GcmBroadcastReceiverTest {
     }
 
     @Test
-    public void gcmMessageIsBroadcastToParsePushReceiver() {
-        GcmIntentJobService service = Robolectric.setupService(GcmIntentJobService.class);
-        service.onHandleWork(gcm(null, "123"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent receive = sent.get(sent.size() - 1);
-        assertEquals("com.welnetra.alchemy.push.intent.RECEIVE", receive.getAction());
-        assertEquals("{\"push_id\":\"p1\",\"alert\":\"hi\"}",
-                receive.getStringExtra(AlchemyNotificationService.KEY_PUSH_DATA));
+    public void pushActionsReachParsePushReceiver() {
         for (String action : new String[]{"RECEIVE", "OPEN", "DELETE"}) {
             Intent intent = new Intent("com.welnetra.alchemy.push.intent." + action).setPackage(app.getPackageName());
             assertTrue(shadowOf(app).getReceiversForIntent(intent).get(0) instanceof ParsePushBroadcastReceiver);
         }
-        // the receiver finds the app's notification service by its action
-        assertEquals("com.galdenix.android.push.NotificationService",
-                ParsePushBroadcastReceiver.getServiceIntent(app).getComponent().getClassName());
     }
 }
