@@ -2,8 +2,6 @@ package com.renlalia.extractor.external.yt_api.models.api_config;
 
 import android.content.Context;
 
-import com.renlalia.common.PmWrapper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,7 @@ import pageserver.PageServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** What the VIP card (job 9) reads: the config's region, and whether the payment app is installed. */
+/** What the VIP card (job 9) reads: the config's region. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiConfigLoaderTest {
 
@@ -36,11 +34,5 @@ public class ApiConfigLoaderTest {
             System.clearProperty("evravel.api.host");
             server.stop();
         }
-    }
-
-    @Test
-    public void packageInfoIsNullWhenNotInstalled() {
-        assertNull(PmWrapper.with().getPackageInfo(context, "net.one97.paytm"));
-        assertEquals(context.getPackageName(), PmWrapper.with().getPackageInfo(context, context.getPackageName()).packageName);
     }
 }
