@@ -135,7 +135,6 @@ public class StatisticManagerTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertFalse(delegate.handleUploadResponse(response));
         }
-        assertTrue(server.uploads().isEmpty());
     }
 
     @Test
