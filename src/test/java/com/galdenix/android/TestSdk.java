@@ -40,6 +40,10 @@ public class TestSdk {
         return server;
     }
 
+    public static LogServer logServer() {
+        return logServer;
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TDServiceProviderTest {
+    private static final String EVENT_69 = "\"btype\":\"EBD\",\"data\":\"{\\\"event\\\":69,";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @AfterClass
@@ -47,16 +49,26 @@ public class TDServiceProviderTest {
     }
 
     @Test
-    public void navOpensThePageAtOnceOrOncePreloadedOrTheBrowser() throws Exception {
+    public void initThenNavOpensThePageAtOnceOrOncePreloadedOrTheBrowser() throws Exception {
         AdServer server = TestSdk.server();
         server.putImage("app.js", new byte[]{7});
         assertNull(TestSdk.init(TestSdk.APP_KEY));
+        // "/init" pegged event 69 (uploaded as EBD) and had the scheduler start the web loader.
+        for (int i = 0; i < 500 && !TestSdk.logServer().uploads().toString().contains(EVENT_69); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(TestSdk.logServer().uploads().toString().contains(EVENT_69));
+        final CountDownLatch scheduled = new CountDownLatch(1);
+        HybridManager.getInstance().getScheduler().post(scheduled::countDown);
+        assertTrue(scheduled.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
 
         GaldeNixController.instance().showWeb(app, "http://127.0.0.1/page?id=1");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TDWaitingNavDialog.class.getName(), started.getComponent().getClassName());
         View page = shadowOf(Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get()).getContentView();
         assertEquals("http://127.0.0.1/page?id=1", shadowOf((WebView) page).getLastLoadedUrl());
+        assertTrue("a pooled web view", page.getContext() instanceof MutableContextWrapper);
 
         ContentValues values = new ContentValues();
         values.put("key_is_debug_enabled", true);
@@ -90,7 +102,10 @@ public class TDServiceProviderTest {
         assertTrue(HybridManager.getInstance().getPreloader().getCacheFile(server.getUrl() + "/image/app.js").exists());
 
         server.putConfig("openUrlWithBrowser", "true");
-        TestSdk.refresh();
+        GaldeNixController.instance().handleAppForeground(app);
+        for (int i = 0; i < 500 && !DataRepository.getInstance().isOpenUrlWithBrowser(); i++) {
+            Thread.sleep(20);
+        }
         GaldeNixController.instance().showDefaultWeb(app);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
