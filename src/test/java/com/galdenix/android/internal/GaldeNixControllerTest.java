@@ -18,6 +18,7 @@ import com.galdenix.android.creative.model.CreativeMaterial;
 import com.galdenix.android.internal.data.model.Offer;
 import com.galdenix.android.internal.data.model.PlacementResponse;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +30,16 @@ import java.io.InputStream;
 public class GaldeNixControllerTest {
     private final GaldeNixController controller = GaldeNixController.instance();
 
+    @AfterClass
+    public static void stopServers() {
+        TestSdk.stop();
+    }
+
     @Test
     public void initFailsForUnknownOrMissingKeyThenSucceeds() throws Exception {
         TestSdk.settle();
         Exception error = TestSdk.run("unknown");
-        assertEquals(403, ((GaldeNixException) error).getCode());
+        assertTrue(error instanceof GaldeNixException && error.getMessage().startsWith("HTTP 403 "));
         assertFalse(controller.isSdkInitialized());
         final Exception[] missing = new Exception[1];
         controller.init(RuntimeEnvironment.getApplication(), null, new com.galdenix.android.ActionCallback() {

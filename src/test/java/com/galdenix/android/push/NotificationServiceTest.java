@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.galdenix.android.TestSdk;
 import com.galdenix.android.activity.TDWaitingNavDialog;
@@ -17,6 +18,7 @@ import com.welnetra.alchemy.push.AlchemyNotificationService;
 import com.welnetra.alchemy.push.gcm.GcmBroadcastReceiver;
 import com.welnetra.alchemy.push.gcm.GcmIntentJobService;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ public class NotificationServiceTest {
                 .putExtra(AlchemyNotificationService.KEY_ACTION, broadcast.getAction());
     }
 
+    @AfterClass
+    public static void stopServers() {
+        TestSdk.stop();
+    }
+
     @Test
     public void gcmMessageShowsANotificationWhoseOpenShowsThePage() throws Exception {
         assertNull(TestSdk.init(TestSdk.APP_KEY));
@@ -63,6 +70,7 @@ public class NotificationServiceTest {
         runJob(service, deliver(shadowOf(notification.contentIntent).getSavedIntent()));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TDWaitingNavDialog.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/promo", started.getStringExtra("key_url"));
+        TDWaitingNavDialog page = Robolectric.buildActivity(TDWaitingNavDialog.class, started).setup().get();
+        assertEquals("http://127.0.0.1/promo", shadowOf((WebView) shadowOf(page).getContentView()).getLastLoadedUrl());
     }
 }
