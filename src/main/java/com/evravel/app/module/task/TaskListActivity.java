@@ -26,11 +26,13 @@ public class TaskListActivity extends BaseActivity {
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        // Adds the task fragment on every initViews call; commitAllowingStateLoss lets it go
-        // through even after state has been saved.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, TaskFragment.newInstance())
-                .commitAllowingStateLoss();
+        // Adds the task fragment on a fresh start only, since a recreated activity gets its saved
+        // one back; commitAllowingStateLoss lets it go through even after state has been saved.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, TaskFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 }

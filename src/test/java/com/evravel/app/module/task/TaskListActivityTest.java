@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.evravel.app.R;
 
@@ -27,5 +28,13 @@ public class TaskListActivityTest {
 
         activity.findViewById(R.id.tv_task_wallet).performClick();
         assertEquals(FixWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneTaskFragment() {
+        ActivityController<TaskListActivity> controller = Robolectric.buildActivity(TaskListActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof TaskFragment).count());
     }
 }
