@@ -98,8 +98,8 @@ public class PayUPIDialogFragment extends DialogFragment {
      */
     private boolean paying;
     /**
-     * Counts poll requests made; failure is reported only when it reaches 5, the number of ticks
-     * in startOrderCheck.
+     * Counts poll replies, on the main thread; failure is reported only when it reaches 5, the
+     * number of ticks in startOrderCheck.
      */
     private int checkCount;
     private PreviewViewHelperNew helper;
@@ -135,13 +135,13 @@ public class PayUPIDialogFragment extends DialogFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_to_wallet)
     void onClickWallet(View view) {
         FixWalletActivity.start(getContext());
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_ok)
     void onClickOk(View view) {
         dismiss();
     }
@@ -314,15 +314,13 @@ public class PayUPIDialogFragment extends DialogFragment {
                 );
     }
     private ObservableSource<ResponseResult> requestCheckOrder(Long aLong) throws Exception {
-        // Incremented when each request is built, so by the time the last response arrives the
-        // count is 5 whether it succeeded or not.
-        checkCount++;
         return ApiClient
                 .getInstance()
                 .create(ITaskApi.class)
                 .checkOrder(upiParams.getOrderno());
     }
     private void onCheckResult(ResponseResult responseResult) throws Exception {
+        checkCount++;
         if (!responseResult.isError()) {//查询成功
             // Stops remaining polls once the server confirms the order, so onPaySuccess runs at
             // most once per check.
@@ -331,16 +329,15 @@ public class PayUPIDialogFragment extends DialogFragment {
             }
             onPaySuccess();
         } else {//查询失败
-            // Earlier failed responses are ignored; only the fifth shows a failure.
+            // Earlier failed replies are ignored; only the fifth shows a failure.
             if (checkCount == 5) {
                 onPayFailure("Check pay order error");
             }
         }
     }
     private void onCheckError(Throwable throwable) throws Exception {
-        if (checkCount == 5) {
-            onPayFailure("Check pay order error");
-        }
+        // With delayErrors this comes only once every poll has ended and none confirmed the order.
+        onPayFailure("Check pay order error");
     }
     //UPI支付
     private Intent buildUpiIntent(UpiParamsBean upiParams) {
@@ -431,6 +428,7 @@ public class PayUPIDialogFragment extends DialogFragment {
 
     @Override
     public int getTheme() {
-        return R.style.Theme_AppCompat_Light_Dialog;
+        // Read when the dialog is made, before onCreateView, whose setStyle comes too late for it.
+        return com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal;
     }
 }

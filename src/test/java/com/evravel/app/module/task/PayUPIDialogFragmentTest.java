@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Observable;
 
@@ -109,6 +112,32 @@ public class PayUPIDialogFragmentTest {
         installUpiApp();
         payInApp("vip", null, false);
         awaitResult("Check pay order error");
+    }
+
+    @Test
+    public void failedRepliesArrivingLateWaitForTheFifthPoll() throws Exception {
+        installUpiApp();
+        AtomicInteger checks = new AtomicInteger();
+        CountDownLatch fifth = new CountDownLatch(1);
+        server.route("api/order/check", p -> {
+            int check = checks.incrementAndGet();
+            if (check == 1) {
+                Thread.sleep(8500); // the first reply comes after the fifth poll was sent
+            } else if (check == 5) {
+                fifth.await(5, TimeUnit.SECONDS);
+                return AppServer.ok(AppServer.map("orderno", p.get("orderno")));
+            }
+            return AppServer.fail("unpaid");
+        });
+        payInApp("vip", null, false);
+        waitFor(() -> checks.get() == 5, 15000);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(activity.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, pay().getView().findViewById(R.id.cl_pay_status).getVisibility());
+        fifth.countDown();
+        awaitResult("₹4.95 Bonus");
     }
 
     @Test
