@@ -84,6 +84,8 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             // The realdebrid check comes first, so a realdebrid item from "Premium" gets accent
             // colours and the "DEB" tag instead of the premium colouring.
             if (item.isRealdebrid()) {
+                holder.movieIcon.setVisibility(View.GONE);
+                holder.primeIcon.setVisibility(View.GONE);
                 holder.qualityView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
                 holder.typeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
                 holder.sizeView.setTextColor(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(activity, R.attr.colorAccent));
@@ -120,6 +122,8 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
 
             if (!TextUtils.isEmpty(item.getType())) {
                 holder.typeView.setText(String.format("%s ", item.getType()));
+            } else {
+                holder.typeView.setText("");
             }
             // item clicks, throttled to one per second
             com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)

@@ -76,6 +76,7 @@ public class FixMoneyListFragment extends BaseListFragment<IBase.Presenter> impl
         // a full page means more records may follow; the list holds every page loaded so far
         if (list.size() > 0 && list.size() % 20 == 0) {
             items.add(new LoadingBean());
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(createScrollListener());
         }
         canLoadMore = true;

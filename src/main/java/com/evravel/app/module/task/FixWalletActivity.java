@@ -1,5 +1,6 @@
 package com.evravel.app.module.task;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,6 +34,8 @@ import com.renlalia.common.PmWrapper;
 import com.timmy.tdialog.TDialog;
 import com.timmy.tdialog.base.BindViewHolder;
 import com.timmy.tdialog.listener.OnBindViewListener;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evravel.app.ErrorHandler;
 import com.evravel.app.R;
 import com.evravel.app.adapter.pager.FragmentListAdapter;
@@ -169,6 +172,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getWalletDetail()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> handleWalletResult(result), error -> onWalletError(error));
     }
 
@@ -432,6 +436,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(shareBean -> shareLinkToFacebook(dialog, shareBean), error -> ErrorHandler.handle(error));
     }
 
@@ -455,6 +460,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(shareBean -> sendWhatsappShare(requestCode, dialog, shareBean), error -> ErrorHandler.handle(error));
 
     }
@@ -505,6 +511,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).postMoney("showoff")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(moneyBean -> showRewardDialog(moneyBean), error -> ErrorHandler.handle(error));
     }
 
