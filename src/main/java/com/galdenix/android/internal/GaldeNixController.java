@@ -309,9 +309,10 @@ public class GaldeNixController implements SdkController {
 
     /**
      * A callback is queued in every state; on success it is delivered through a complete message,
-     * and while running it waits for the chain already in progress.
+     * and while running it waits for the chain already in progress. Synchronized with
+     * notifyObserver, so callers on any thread check and start the chain one at a time.
      */
-    public void init(Context context, String applicationKey, ActionCallback callback) {
+    public synchronized void init(Context context, String applicationKey, ActionCallback callback) {
         if (null != callback) {
             mObservers.add(callback);
         }
@@ -454,7 +455,7 @@ public class GaldeNixController implements SdkController {
 
         /**
          * An exception thrown from the looper is logged and reported instead of propagating out of
-         * the thread.
+         * the thread, and ends the init as failed.
          */
         @Override
         public void run() {
@@ -464,6 +465,7 @@ public class GaldeNixController implements SdkController {
                 DebugLog.logException(ex);
                 TDLog.e(ex.toString());
                 ErrorReporter.report(ex);
+                handleInitializeError(ex);
             }
         }
     }

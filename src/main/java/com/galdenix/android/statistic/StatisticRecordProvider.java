@@ -61,12 +61,15 @@ public class StatisticRecordProvider extends ContentProvider {
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         if (values != null) {
             try {
-                // Two inserts in the same millisecond use the same name, and the later write
-                // replaces the earlier one.
-                File file = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
-                outputStreamWriter.write(values.getAsString("key_data"));
-                outputStreamWriter.close();
+                // A name already taken in the same millisecond moves on to the next free one.
+                long time = System.currentTimeMillis();
+                File file = new File(cacheDir, String.valueOf(time));
+                while (!file.createNewFile()) {
+                    file = new File(cacheDir, String.valueOf(++time));
+                }
+                try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file))) {
+                    outputStreamWriter.write(values.getAsString("key_data"));
+                }
             } catch (FileNotFoundException e) {
                 TDLog.e(e.getMessage());
             } catch (IOException e) {
