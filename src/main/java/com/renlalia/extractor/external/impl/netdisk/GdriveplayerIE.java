@@ -46,7 +46,7 @@ public class GdriveplayerIE extends BaseExtractor {
             "https?://(?:www.)?(?:gdriveplayer).(?:us|net|com)/embed.php\\?hash=(?<id>.+)"
     );
 
-    private List<MediaFormat> mediaList;
+    private volatile List<MediaFormat> mediaList;
     private WebView webView;
     private boolean mediaFound = false;
     private boolean scriptInjected = false;
@@ -187,6 +187,7 @@ public class GdriveplayerIE extends BaseExtractor {
             }else{
                 windowManager.removeViewImmediate(webView);
             }
+            webView.destroy();
             webView = null;
         }catch(Exception e){
         }
@@ -248,6 +249,8 @@ public class GdriveplayerIE extends BaseExtractor {
         }
         catch (Exception e){
             e.printStackTrace();
+            // Without a page no answer can come, so the wait ends at once with no media.
+            mediaList = new ArrayList<>();
         }
     }
     public class MyJavaScriptInterface {
@@ -259,6 +262,9 @@ public class GdriveplayerIE extends BaseExtractor {
                 GdriveplayerIE.this.html = html;
                 Matcher m = Pattern.compile("(?s)<[\\s\\n]*?video[^>]*?src[\\s\\n]*?=[\\s\\n]*?\"(?<url>[^\"]+?)\"").matcher(html);
                 String url = null;
+                // Filled apart and handed over whole, so the polling thread never reads a list
+                // still being filled.
+                List<MediaFormat> found = new ArrayList<>();
 
                 // Every non-empty video src is added, so several tags produce several stream
                 // items.
@@ -275,12 +281,11 @@ public class GdriveplayerIE extends BaseExtractor {
                         item.setQualityLabel("HD");
                         item.setUrl(normalizeUrl(url, "https"));
 
-                        if (mediaList == null) {
-                            mediaList = new ArrayList<>();
-                        }
-
-                        mediaList.add(item);
+                        found.add(item);
                     }
+                }
+                if (!found.isEmpty()) {
+                    mediaList = found;
                 }
             }
 
@@ -290,7 +295,7 @@ public class GdriveplayerIE extends BaseExtractor {
         }
 
         @JavascriptInterface
-        public void error() {
+        public void error(String html) {
             // An error that arrives after a successful html call must not overwrite the found
             // list.
             if (parsed == false)
@@ -396,16 +401,19 @@ public class GdriveplayerIE extends BaseExtractor {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }

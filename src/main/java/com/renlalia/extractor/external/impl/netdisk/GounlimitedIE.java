@@ -54,12 +54,11 @@ public class GounlimitedIE extends BaseExtractor {
             "HtmlViewer.onError(document.documentElement.innerHTML)\n" +
             "}";
 
-    private ExtractorResult result;
+    private volatile ExtractorResult result;
     private WindowManager windowManager;
     private String videoId;
     /**
-     * Only reset here, never set false, so the retry branch in resolveWithView cannot be reached
-     * with the current values.
+     * True until a failed answer has been retried once in resolveWithView.
      */
     private boolean canRetry = true;
     /**
@@ -165,11 +164,12 @@ public class GounlimitedIE extends BaseExtractor {
 
             return result;
 
-        } else if (elapsed < 50000L && result != null && !result.getStatus() && !canRetry) {
+        } else if (elapsed < 50000L && result != null && !result.getStatus() && canRetry) {
             // The result is cleared before re-entering resolveMedia so the polling loop waits for
-            // a fresh answer instead of returning the old failure.
+            // a fresh answer instead of returning the old failure; the failed page goes first.
+            runOnUiThread(new StopLoadingTask(parent));
             result = null;
-            canRetry = true;
+            canRetry = false;
             return resolveMedia();
         }
 
@@ -221,8 +221,8 @@ public class GounlimitedIE extends BaseExtractor {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            // A failure here leaves the result empty, so the caller waits out the full timeout.
-            result = null;
+            // Without a page no answer can come, so the wait ends at once with error 8.
+            result = new ExtractorResult(new ExtractorError(8));
         }
     }
 
@@ -330,18 +330,21 @@ public class GounlimitedIE extends BaseExtractor {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            // Returning true swallows page dialogs so they neither show nor block loading; the
-            // pending JsResult is never confirmed.
+            // Returning true swallows page dialogs so they neither show nor block loading; each
+            // is answered as cancelled.
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }
@@ -390,6 +393,7 @@ public class GounlimitedIE extends BaseExtractor {
                     // view.
                     windowManager.removeViewImmediate(webView);
                 }
+                webView.destroy();
 
             } catch (Exception ex) {
                 // If removal fails the reference is dropped so no later callback uses a view in an

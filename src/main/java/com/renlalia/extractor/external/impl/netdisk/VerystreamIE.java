@@ -41,7 +41,7 @@ import java.util.List;
 public class VerystreamIE extends BaseExtractor {
 
 	public static final Pattern urlPattern = Pattern.compile("https?://(?:www.)?verystream.(?:com|co|io|link|pw|tv|stream|site|xyz|win|download|info|cloud|cc|icu|fun|club|me)/(?:stream|e)/(?<id>[a-zA-Z0-9-_]+)");
-	private ExtractorResult result;
+	private volatile ExtractorResult result;
 	private String videoId;
 
 	private WebView webView;
@@ -130,10 +130,12 @@ public class VerystreamIE extends BaseExtractor {
 			runOnUiThread(new RemoveWebViewTask(container));
 			return result;
 
-		} else if (totalMillis < 50 * 1000 && result != null && !result.getStatus() && !firstAttempt){
+		} else if (totalMillis < 50 * 1000 && result != null && !result.getStatus() && firstAttempt){
 
+			// A failed first answer is tried once more on a new page; the failed one goes first.
+			runOnUiThread(new RemoveWebViewTask(container));
 			result = null;
-			firstAttempt = true;
+			firstAttempt = false;
 			return startExtraction();
 
 		}
@@ -195,8 +197,8 @@ public class VerystreamIE extends BaseExtractor {
 
 		} catch (Exception e){
 			e.printStackTrace();
-			// A failed setup leaves result null, so the poll loop waits the full 50 seconds.
-			result = null;
+			// Without a page no answer can come, so the poll loop ends at once with error 8.
+			result = new ExtractorResult(new ExtractorError(8));
 		}
 
     }
@@ -324,6 +326,7 @@ public class VerystreamIE extends BaseExtractor {
 				else {
 					windowManager.removeViewImmediate(webView);
 				}
+				webView.destroy();
 
 			} catch (Exception e) {
 				webView = null;
@@ -351,17 +354,21 @@ public class VerystreamIE extends BaseExtractor {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-			// Returning true marks page dialogs as handled, so none appear over the hidden view.
+			// Returning true marks page dialogs as handled, so none appear over the hidden view;
+			// each is answered as cancelled so the page goes on.
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 	}

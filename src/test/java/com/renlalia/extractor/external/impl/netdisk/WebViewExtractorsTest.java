@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -51,7 +53,9 @@ public class WebViewExtractorsTest {
         WebView webView = null;
         while (!task.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (webView == null && (webView = ReflectionHelpers.getField(extractor, "webView")) != null) {
+            WebView current = ReflectionHelpers.getField(extractor, "webView");
+            if (current != null && current != webView) { // a retry loads a new page
+                webView = current;
                 assertEquals(View.GONE, webView.getVisibility());
                 assertEquals(url, shadowOf(webView).getLastLoadedUrl());
                 page.accept(webView);
@@ -125,6 +129,10 @@ public class WebViewExtractorsTest {
         communicator.setViewGroup(host);
         String url = "https://gdriveplayer.us/embed.php?hash=h42";
         ExtractorResult r = run(new GdriveplayerIE(context, url, "Gdriveplayer"), url, webView -> {
+            JsResult dialog = new JsResult(null);
+            shadowOf(webView).getWebChromeClient().onJsConfirm(webView, url, "Leave?", dialog);
+            // a page dialog left unanswered would block the player's script
+            assertTrue(((ShadowJsResult) Shadow.extract(dialog)).wasCancelled());
             GdriveplayerIE.PlayerWebViewClient client = (GdriveplayerIE.PlayerWebViewClient) shadowOf(webView).getWebViewClient();
             client.shouldInterceptRequest(webView, "https://gdriveplayer.us/drive/index.php?x=1");
             shadowOf(Looper.getMainLooper()).idle();
