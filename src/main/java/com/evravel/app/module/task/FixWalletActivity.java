@@ -35,6 +35,7 @@ import com.timmy.tdialog.TDialog;
 import com.timmy.tdialog.base.BindViewHolder;
 import com.timmy.tdialog.listener.OnBindViewListener;
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evravel.app.ErrorHandler;
 import com.evravel.app.R;
@@ -162,6 +163,11 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         });
     }
 
+    private <X> AutoDisposeConverter<X> bindLifecycle() {
+        // Requests end with the activity, so late results do not touch a destroyed screen.
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
+    }
+
     private void onRetry(View v) {
         loadService.showCallback(LoadingCallback.class);
         showLoadingState();
@@ -172,7 +178,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getWalletDetail()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(bindLifecycle())
                 .subscribe(result -> handleWalletResult(result), error -> onWalletError(error));
     }
 
@@ -436,7 +442,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(bindLifecycle())
                 .subscribe(shareBean -> shareLinkToFacebook(dialog, shareBean), error -> ErrorHandler.handle(error));
     }
 
@@ -460,7 +466,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).getShareTemplate(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(bindLifecycle())
                 .subscribe(shareBean -> sendWhatsappShare(requestCode, dialog, shareBean), error -> ErrorHandler.handle(error));
 
     }
@@ -511,7 +517,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         ApiClient.getInstance().create(ITaskApi.class).postMoney("showoff")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(bindLifecycle())
                 .subscribe(moneyBean -> showRewardDialog(moneyBean), error -> ErrorHandler.handle(error));
     }
 

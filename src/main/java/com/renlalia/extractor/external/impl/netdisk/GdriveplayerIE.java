@@ -284,9 +284,7 @@ public class GdriveplayerIE extends BaseExtractor {
                         found.add(item);
                     }
                 }
-                if (!found.isEmpty()) {
-                    mediaList = found;
-                }
+                mediaList = found;
             }
 
             if(mediaList == null){
