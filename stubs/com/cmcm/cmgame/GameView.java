@@ -1,5 +1,5 @@
-// Stand-in for the cmgame game SDK (not public): the game list view. a(activity) shows one placeholder
-// game; a tap starts it (the account and app callbacks are told), the next tap stops it (the
+// Stand-in for the cmgame game SDK (not public): the game list view. inflate(activity) shows one placeholder
+// game; a tap starts it (the account and game click callbacks are told), the next tap stops it (the
 // play-time callback is told the seconds played).
 package com.cmcm.cmgame;
 
@@ -24,7 +24,7 @@ public class GameView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(Activity activity) {
+    public void inflate(Activity activity) {
         removeAllViews();
         TextView game = new TextView(activity);
         game.setGravity(Gravity.CENTER);
@@ -33,12 +33,12 @@ public class GameView extends FrameLayout {
             if (startedAt < 0) {
                 startedAt = SystemClock.elapsedRealtime();
                 game.setText("Playing " + GAME_ID);
-                a_2.gameStarted(GAME_ID, account);
+                CmGameSdk.gameStarted(GAME_ID, account);
             } else {
                 int seconds = (int) ((SystemClock.elapsedRealtime() - startedAt) / 1000);
                 startedAt = -1;
                 game.setText("Play " + GAME_ID);
-                a_2.gameStopped(GAME_ID, seconds);
+                CmGameSdk.gameStopped(GAME_ID, seconds);
             }
         });
         addView(game, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -1,6 +1,6 @@
-// Stand-in for the cmgame game SDK (not public): the app callback, told what the game asks of the app.
+// Stand-in for the cmgame game SDK (not public): the game click callback, told which game was tapped.
 package com.cmcm.cmgame;
 
 public interface IAppCallback {
-    void a(String toDoType, String jsonStr);
+    void gameClickCallback(String gameName, String gameId);
 }

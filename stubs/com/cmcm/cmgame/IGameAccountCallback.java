@@ -2,5 +2,5 @@
 package com.cmcm.cmgame;
 
 public interface IGameAccountCallback {
-    void a(String loginInfo);
+    void onGameAccount(String loginInfo);
 }

@@ -2,5 +2,5 @@
 package com.cmcm.cmgame;
 
 public interface IGamePlayTimeCallback {
-    void a(String gameId, int playTimeInSeconds);
+    void gamePlayTimeCallback(String gameId, int playTimeInSeconds);
 }

@@ -12,18 +12,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.IAppCallback;
 import com.cmcm.cmgame.IGameAccountCallback;
 import com.cmcm.cmgame.IGamePlayTimeCallback;
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.view.CmGameTopView;
 import com.evravel.app.MainActivity;
 import com.evravel.app.R;
 import com.evravel.app.util.AppLog;
 
 /**
- * Hosts the game view and receives the game library's app, play-time and account callbacks, which
+ * Hosts the game view and receives the game library's game click, play-time and account callbacks, which
  * it only logs.
  */
 public class GameCenterFragment extends Fragment implements IAppCallback, IGameAccountCallback, IGamePlayTimeCallback {
@@ -72,25 +71,24 @@ public class GameCenterFragment extends Fragment implements IAppCallback, IGameA
         }
         GameView gameView = view.findViewById(R.id.gameView);
         // hostActivity is set in onAttach, which runs before onCreateView, so it is not null here.
-        gameView.a(hostActivity);
-        // The casts select the overload for each callback interface this fragment implements.
-        a_2.a((IAppCallback) this);
-        a_2.a((IGamePlayTimeCallback) this);
-        a_2.a((IGameAccountCallback) this);
+        gameView.inflate(hostActivity);
+        CmGameSdk.setGameClickCallback(this);
+        CmGameSdk.setGamePlayTimeCallback(this);
+        CmGameSdk.setGameAccountCallback(this);
     }
 
     @Override
-    public void a(String toDoType, String jsonStr) {
-        AppLog.log("cmgamesdk_Main2Activity", toDoType + "----" + jsonStr);
+    public void gameClickCallback(String gameName, String gameId) {
+        AppLog.log("cmgamesdk_Main2Activity", gameName + "----" + gameId);
     }
 
     @Override
-    public void a(String gameId, int playTimeInSeconds) {
+    public void gamePlayTimeCallback(String gameId, int playTimeInSeconds) {
         AppLog.log("cmgamesdk_Main2Activity", "play game ：" + gameId + "playTimeInSeconds : " + playTimeInSeconds);
     }
 
     @Override
-    public void a(String loginInfo) {
+    public void onGameAccount(String loginInfo) {
         // the login info itself is not written to the log
         AppLog.log("cmgamesdk_Main2Activity", "onGameAccount loginInfo received");
     }
@@ -99,10 +97,10 @@ public class GameCenterFragment extends Fragment implements IAppCallback, IGameA
     public void onDestroy() {
         super.onDestroy();
         // These calls run after super.onDestroy; the top view is reset by passing null.
-        a_2.c();
-        a_2.a((CmGameTopView) null);
-        a_2.d();
-        a_2.e();
-        a_2.f();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.setMoveView(null);
+        CmGameSdk.removeGamePlayTimeCallback();
+        CmGameSdk.removeGameAdCallback();
+        CmGameSdk.removeGameAccountCallback();
     }
 }

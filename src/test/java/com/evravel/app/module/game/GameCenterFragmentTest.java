@@ -39,7 +39,7 @@ public class GameCenterFragmentTest {
         List<String> logs = gameLogs();
         assertEquals(3, logs.size());
         assertEquals("onGameAccount loginInfo received", logs.get(0));
-        assertEquals("startGame----{\"gameId\":\"placeholder\"}", logs.get(1));
+        assertEquals("placeholder----placeholder", logs.get(1));
         assertTrue(logs.get(2).startsWith("play game ：placeholderplayTimeInSeconds : "));
 
         controller.pause().stop().destroy();
