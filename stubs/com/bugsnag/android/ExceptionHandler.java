@@ -5,10 +5,10 @@ package com.bugsnag.android;
  * Stand-in for bugsnag's wrapping uncaught-exception handler (not public in the served artifact):
  * no crash report is sent; each uncaught exception goes to the handler it wraps.
  */
-public class y implements Thread.UncaughtExceptionHandler {
+public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler wrapped;
 
-    public y(Thread.UncaughtExceptionHandler wrapped) {
+    public ExceptionHandler(Thread.UncaughtExceptionHandler wrapped) {
         this.wrapped = wrapped;
     }
 

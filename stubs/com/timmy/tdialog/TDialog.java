@@ -1,6 +1,6 @@
 // Stand-in for the TDialog library (not served): a DialogFragment built by its Builder (layout or
 // view, width as a share of the screen, gravity, animation, outside-tap cancel, dim, bound views,
-// clickable ids, dismiss listener); k() shows it.
+// clickable ids, dismiss listener); show() shows it.
 package com.timmy.tdialog;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class TDialog extends DialogFragment {
     private OnViewClickListener viewClickListener;
     private DialogInterface.OnDismissListener dismissListener;
 
-    public TDialog k() {
+    public TDialog show() {
         show(fragmentManager, "TDialog");
         return this;
     }
@@ -59,7 +59,7 @@ public class TDialog extends DialogFragment {
             bindViewListener.bindView(holder);
         }
         for (int id : clickIds) {
-            holder.a(id).setOnClickListener(v -> {
+            holder.getView(id).setOnClickListener(v -> {
                 if (viewClickListener != null) {
                     viewClickListener.onViewClick(holder, v, this);
                 }
@@ -98,62 +98,62 @@ public class TDialog extends DialogFragment {
             dialog.fragmentManager = fragmentManager;
         }
 
-        public Builder a(int layoutRes) {
+        public Builder setLayoutRes(int layoutRes) {
             dialog.layoutRes = layoutRes;
             return this;
         }
 
-        public Builder a(View view) {
+        public Builder setDialogView(View view) {
             dialog.view = view;
             return this;
         }
 
-        public Builder a(Context context, float widthAspect) {
+        public Builder setScreenWidthAspect(Context context, float widthAspect) {
             dialog.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthAspect);
             return this;
         }
 
-        public Builder b(int gravity) {
+        public Builder setGravity(int gravity) {
             dialog.gravity = gravity;
             return this;
         }
 
-        public Builder c(int animation) {
+        public Builder setDialogAnimationRes(int animation) {
             dialog.animation = animation;
             return this;
         }
 
-        public Builder a(boolean cancelableOutside) {
+        public Builder setCancelableOutside(boolean cancelableOutside) {
             dialog.cancelableOutside = cancelableOutside;
             return this;
         }
 
-        public Builder a(float dim) {
+        public Builder setDimAmount(float dim) {
             dialog.dim = dim;
             return this;
         }
 
-        public Builder a(OnBindViewListener listener) {
+        public Builder setOnBindViewListener(OnBindViewListener listener) {
             dialog.bindViewListener = listener;
             return this;
         }
 
-        public Builder a(int... ids) {
+        public Builder addOnClickListener(int... ids) {
             dialog.clickIds = ids;
             return this;
         }
 
-        public Builder a(OnViewClickListener listener) {
+        public Builder setOnViewClickListener(OnViewClickListener listener) {
             dialog.viewClickListener = listener;
             return this;
         }
 
-        public Builder a(DialogInterface.OnDismissListener listener) {
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             dialog.dismissListener = listener;
             return this;
         }
 
-        public TDialog a() {
+        public TDialog create() {
             return dialog;
         }
     }

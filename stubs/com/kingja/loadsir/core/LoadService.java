@@ -1,5 +1,5 @@
 // Stand-in for the LoadSir library (not served): puts a frame where the wrapped view was, holding
-// the view; showCallback(class) shows that state's view instead, a() shows the content again.
+// the view; showCallback(class) shows that state's view instead, showSuccess() shows the content again.
 package com.kingja.loadsir.core;
 
 import android.view.View;
@@ -44,7 +44,7 @@ public class LoadService {
         content.setVisibility(View.INVISIBLE);
     }
 
-    public void a() {
+    public void showSuccess() {
         removeCallbackView();
         content.setVisibility(View.VISIBLE);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the LoadSir library (not served): a() is the shared instance; register(view, retry)
+// Stand-in for the LoadSir library (not served): getDefault() is the shared instance; register(view, retry)
 // wraps the view in a LoadService.
 package com.kingja.loadsir.core;
 
@@ -10,7 +10,7 @@ public class LoadSir {
 
     private static final LoadSir INSTANCE = new LoadSir();
 
-    public static LoadSir a() {
+    public static LoadSir getDefault() {
         return INSTANCE;
     }
 

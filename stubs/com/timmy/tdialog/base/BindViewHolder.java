@@ -1,5 +1,5 @@
-// Stand-in for the TDialog library (not served): finds the dialog's views; a(id) gives one,
-// a(id, text) sets a text view's text.
+// Stand-in for the TDialog library (not served): finds the dialog's views; getView(id) gives one,
+// setText(id, text) sets a text view's text.
 package com.timmy.tdialog.base;
 
 import android.view.View;
@@ -13,12 +13,12 @@ public class BindViewHolder {
         this.root = root;
     }
 
-    public View a(int id) {
+    public View getView(int id) {
         return root.findViewById(id);
     }
 
-    public BindViewHolder a(int id, CharSequence text) {
-        ((TextView) a(id)).setText(text);
+    public BindViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
         return this;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bugsnag.android.y;
+import com.bugsnag.android.ExceptionHandler;
 import com.welnetra.base.component.ComponentRegistry;
 import com.welnetra.base.component.ContextHolder;
 import com.welnetra.base.util.AppUtils;
@@ -42,8 +42,8 @@ public class TDWebContentProvider extends PreferenceProvider {
                 }
             }
         });
-        // The given handler is passed in wrapped in y.
-        Thread.setDefaultUncaughtExceptionHandler(new y(new Thread.UncaughtExceptionHandler() {
+        // The given handler is passed in wrapped in bugsnag's ExceptionHandler.
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
             }

@@ -94,7 +94,7 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             } else if (item.getSource().equals("Premium")) {
                 holder.movieIcon.setVisibility(View.VISIBLE);
                 holder.primeIcon.setVisibility(View.VISIBLE);
-                com.kabouzeid.appthemehelper.a.c.a(holder.primeIcon, ResUtils.getColor(R.color.prime));
+                com.kabouzeid.appthemehelper.ATH.setTint(holder.primeIcon, ResUtils.getColor(R.color.prime));
                 holder.qualityView.setTextColor(ResUtils.getColor(R.color.prime));
                 holder.typeView.setTextColor(ResUtils.getColor(R.color.prime));
                 holder.sizeView.setTextColor(ResUtils.getColor(R.color.prime));

@@ -33,7 +33,6 @@ import com.facebook.share.widget.ShareDialog;
 import com.renlalia.common.PmWrapper;
 import com.timmy.tdialog.TDialog;
 import com.timmy.tdialog.base.BindViewHolder;
-import com.timmy.tdialog.listener.OnBindViewListener;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -133,7 +132,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         if (walletDetail == null) {
             // Registering replaces clHeader with the load service's container. Retry taps land in
             // onRetry, which shows the loading callback and fetches again.
-            loadService = LoadSir.a().register(clHeader, v -> onRetry(v));
+            loadService = LoadSir.getDefault().register(clHeader, v -> onRetry(v));
             loadWalletDetail();
         } else {
             showWalletInfo();
@@ -192,7 +191,7 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
             if (loadService != null) {
                 // The wallet loaded, so the load-service overlay is removed before the values are
                 // drawn.
-                loadService.a();
+                loadService.showSuccess();
             }
             walletDetail = result.getData();
             showWalletInfo();
@@ -379,32 +378,32 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         // A bottom sheet at full width with a 0.6 dim. The WhatsApp, Facebook, APK and cancel
         // views are clickable.
         TDialog dialog = new TDialog.Builder(getSupportFragmentManager())
-                .a(R.layout.dialog_share_channel)
-                .a(this, 1.0f)
-                .b(Gravity.BOTTOM)
-                .c(R.style.animate_dialog_bottom)
-                .a(true)
-                .a(0.6f)
-                .a((OnBindViewListener) holder -> bindShareDialog(holder))
-                .a(R.id.dlg_share_whatsapp, R.id.dlg_share_facebook, R.id.dlg_share_apk, R.id.dlg_btn_cancel)
-                .a((holder, view, dialog1) -> onShareDialogClick(holder, view, dialog1))
-                .a();
+                .setLayoutRes(R.layout.dialog_share_channel)
+                .setScreenWidthAspect(this, 1.0f)
+                .setGravity(Gravity.BOTTOM)
+                .setDialogAnimationRes(R.style.animate_dialog_bottom)
+                .setCancelableOutside(true)
+                .setDimAmount(0.6f)
+                .setOnBindViewListener(holder -> bindShareDialog(holder))
+                .addOnClickListener(R.id.dlg_share_whatsapp, R.id.dlg_share_facebook, R.id.dlg_share_apk, R.id.dlg_btn_cancel)
+                .setOnViewClickListener((holder, view, dialog1) -> onShareDialogClick(holder, view, dialog1))
+                .create();
         // The night or day theme is chosen again on every show, so the dialog follows the current
         // mode.
         dialog.setStyle(DialogFragment.STYLE_NORMAL,
-                com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
-        dialog.k();
+                com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
+        dialog.show();
     }
 
 
     private static void bindShareDialog(BindViewHolder holder) {
-        holder.a(R.id.dlg_title).setVisibility(View.VISIBLE);
-        ((TextView) holder.a(R.id.dlg_title)).setText(R.string.share_showoff_title);
+        holder.getView(R.id.dlg_title).setVisibility(View.VISIBLE);
+        ((TextView) holder.getView(R.id.dlg_title)).setText(R.string.share_showoff_title);
         // Only WhatsApp, Facebook and cancel stay visible, so the APK click id registered in
         // showoff never fires.
-        holder.a(R.id.dlg_share_shareit).setVisibility(View.GONE);
-        holder.a(R.id.dlg_share_xender).setVisibility(View.GONE);
-        holder.a(R.id.dlg_share_apk).setVisibility(View.GONE);
+        holder.getView(R.id.dlg_share_shareit).setVisibility(View.GONE);
+        holder.getView(R.id.dlg_share_xender).setVisibility(View.GONE);
+        holder.getView(R.id.dlg_share_apk).setVisibility(View.GONE);
     }
 
 
@@ -525,23 +524,23 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         // A centred dialog at 72% width that cannot be cancelled from outside. Only OK and the
         // close icon dismiss it.
         TDialog dialog = new TDialog.Builder(getSupportFragmentManager())
-                .a(R.layout.dialog_share_showoff)
-                .a(this, 0.72f)
-                .a(false)
-                .a(0.6f)
-                .c(R.style.animate_dialog_center)
-                .a(new int[]{R.id.dlg_button_ok, R.id.dlg_close_iv})
-                .a((OnBindViewListener) holder -> bindRewardDialog(moneyBean, holder))
-                .a((holder, view, dialog1) -> onRewardDialogClick(holder, view, dialog1))
-                .a();
+                .setLayoutRes(R.layout.dialog_share_showoff)
+                .setScreenWidthAspect(this, 0.72f)
+                .setCancelableOutside(false)
+                .setDimAmount(0.6f)
+                .setDialogAnimationRes(R.style.animate_dialog_center)
+                .addOnClickListener(new int[]{R.id.dlg_button_ok, R.id.dlg_close_iv})
+                .setOnBindViewListener(holder -> bindRewardDialog(moneyBean, holder))
+                .setOnViewClickListener((holder, view, dialog1) -> onRewardDialogClick(holder, view, dialog1))
+                .create();
         dialog.setStyle(DialogFragment.STYLE_NORMAL,
-                com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
-        dialog.k();
+                com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
+        dialog.show();
     }
 
     private static void bindRewardDialog(MoneyBean bean, BindViewHolder holder) {
         // The granted coin count is shown with a leading plus, for example "+50".
-        holder.a(R.id.dlg_content, "+" + bean.getData().coins);
+        holder.setText(R.id.dlg_content, "+" + bean.getData().coins);
     }
 
     private static void onRewardDialogClick(BindViewHolder holder, View view, TDialog dialog) {

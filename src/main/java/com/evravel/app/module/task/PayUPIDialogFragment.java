@@ -107,7 +107,7 @@ public class PayUPIDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //设置 Dialog 主题
-        setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
+        setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
         View view = inflater.inflate(R.layout.fragment_pay_upi, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -256,7 +256,7 @@ public class PayUPIDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //设置 Dialog 主题
-        setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
+        setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
         // The order fetch starts every time the view is created.
         payType = getArguments().getString("type");
         fetchOrderInfo(payType);
@@ -377,15 +377,15 @@ public class PayUPIDialogFragment extends DialogFragment {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.dialog_upi_app_list, null, false);
             TDialog dialog = new TDialog.Builder(getChildFragmentManager())
-                    .a(view)
-                    .a(getActivity(), 1.0f)
-                    .b(Gravity.BOTTOM)
-                    .a(false)
-                    .a(0.6f)
-                    .c(R.style.animate_dialog_bottom)
-                    .a((DialogInterface.OnDismissListener) di -> onChooserDismissed(di))
-                    .a();
-            dialog.setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
+                    .setDialogView(view)
+                    .setScreenWidthAspect(getActivity(), 1.0f)
+                    .setGravity(Gravity.BOTTOM)
+                    .setCancelableOutside(false)
+                    .setDimAmount(0.6f)
+                    .setDialogAnimationRes(R.style.animate_dialog_bottom)
+                    .setOnDismissListener(di -> onChooserDismissed(di))
+                    .create();
+            dialog.setStyle(STYLE_NORMAL, com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal);
             FlexboxLayout flexboxLayout = view.findViewById(R.id.fl_container);
             view.findViewById(R.id.dlg_btn_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
             PackageManager pm = getContext().getPackageManager();
@@ -400,7 +400,7 @@ public class PayUPIDialogFragment extends DialogFragment {
                 // affects that one launch.
                 item.setOnClickListener(v -> payWithApp(intent, info, dialog, v));
             }
-            dialog.k();
+            dialog.show();
         } catch (Exception e) {
             onPayFailure("An error occurred befor pay");
         }
@@ -429,6 +429,6 @@ public class PayUPIDialogFragment extends DialogFragment {
     @Override
     public int getTheme() {
         // Read when the dialog is made, before onCreateView, whose setStyle comes too late for it.
-        return com.kabouzeid.appthemehelper.a_2.d(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal;
+        return com.kabouzeid.appthemehelper.ATH.isNightMode(AppContext.getContext()) ? R.style.AppThemeNightNormal : R.style.AppThemeDayNormal;
     }
 }
