@@ -19,13 +19,13 @@ public final class JsonUtils {
     private static final String TAG = "JsonUtils";
 
     /**
-     * Calls {@link j#doAfterDeserialize()} on every object of type j Gson has filled in, nested
-     * ones included.
+     * Calls {@link PostDeserializable#doAfterDeserialize()} on every PostDeserializable Gson has
+     * filled in, nested ones included.
      */
     private static final TypeAdapterFactory AFTER_DESERIALIZE = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (!j.class.isAssignableFrom(type.getRawType())) {
+            if (!PostDeserializable.class.isAssignableFrom(type.getRawType())) {
                 return null;
             }
             final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
@@ -39,7 +39,7 @@ public final class JsonUtils {
                 public T read(JsonReader in) throws IOException {
                     T value = delegate.read(in);
                     if (value != null) {
-                        ((j) value).doAfterDeserialize();
+                        ((PostDeserializable) value).doAfterDeserialize();
                     }
                     return value;
                 }

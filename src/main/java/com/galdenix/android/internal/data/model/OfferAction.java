@@ -3,13 +3,13 @@ package com.galdenix.android.internal.data.model;
 import android.net.Uri;
 
 import com.google.gson.annotations.SerializedName;
-import com.welnetra.base.util.j;
-import com.welnetra.base.util.l;
+import com.welnetra.base.util.DeviceUtils;
+import com.welnetra.base.util.PostDeserializable;
 
 /**
  * Click action of an offer. The URL is rewritten once, after Gson has filled in the fields.
  */
-public class OfferAction implements j {
+public class OfferAction implements PostDeserializable {
 
     public static final String URL_TYPE_INNER = "inner";
     public static final String URL_TYPE_OUTER = "outer";
@@ -24,15 +24,15 @@ public class OfferAction implements j {
     private String urlType;
 
     /**
-     * Adds a "gaid" query parameter with the value of l.d(). Any exception leaves intentUrl as it
-     * was, so a null URL stays null.
+     * Adds a "gaid" query parameter with the value of DeviceUtils.getAdvertisingId(). Any exception
+     * leaves intentUrl as it was, so a null URL stays null.
      */
     @Override
     public void doAfterDeserialize() {
         try {
-            Uri.Builder sb = Uri.parse(intentUrl).buildUpon();
-            sb.appendQueryParameter("gaid", l.d());
-            intentUrl = sb.toString();
+            Uri.Builder builder = Uri.parse(intentUrl).buildUpon();
+            builder.appendQueryParameter("gaid", DeviceUtils.getAdvertisingId());
+            intentUrl = builder.toString();
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package com.welnetra.base.util;
 /**
  * A model that finishes itself once Gson has filled it in (see {@link JsonUtils}).
  */
-public interface j {
+public interface PostDeserializable {
 
     void doAfterDeserialize();
 }

@@ -7,15 +7,15 @@ import com.welnetra.base.component.ContextHolder;
 /**
  * Device identifiers.
  */
-public final class l {
+public final class DeviceUtils {
 
-    private l() {
+    private DeviceUtils() {
     }
 
     /**
      * The advertising id, as the device settings hold it; null when there is none.
      */
-    public static String d() {
+    public static String getAdvertisingId() {
         return Settings.Secure.getString(ContextHolder.getContext().getContentResolver(), "advertising_id");
     }
 }
