@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: extraction answers error 8; the bridges work from the page text they are given. */
+/** Extraction answers error 8; the bridges work from the page text they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeExtractorsTest {
 

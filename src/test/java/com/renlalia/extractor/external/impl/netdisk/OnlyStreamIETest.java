@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the page and playlists come from the page server stand-in, reached as the proxy. */
+/** The page and playlists come from the page server stand-in, reached as the proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlyStreamIETest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13-15: the hidden WebView is really created, added and loaded; the page's script is stood
+ * The hidden WebView is really created, added and loaded; the page's script is stood
  * in for by calling the HtmlViewer bridge as the page would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import pageserver.PageServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** What the VIP card (job 9) reads: the config's region. */
+/** What the VIP card reads: the config's region. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiConfigLoaderTest {
 
