@@ -38,7 +38,7 @@ public abstract class BaseExtractor {
     private static final Pattern META_CONTENT = Pattern.compile("(?is)\\scontent\\s*=\\s*(?:\"(?<dq>[^\"]*)\"|'(?<sq>[^']*)')");
 
     protected Context context;
-    protected Object arg;
+    protected String arg;
     protected String sourceName;
     protected List<Subtitle> subtitles;
 
@@ -97,7 +97,7 @@ public abstract class BaseExtractor {
             return scheme + ":" + url;
         }
         if (url.startsWith("/")) {
-            return NetUtils.getBaseUrl((String) arg) + url;
+            return NetUtils.getBaseUrl(arg) + url;
         }
         return url;
     }

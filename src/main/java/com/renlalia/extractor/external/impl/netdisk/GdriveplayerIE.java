@@ -53,15 +53,15 @@ public class GdriveplayerIE extends BaseExtractor {
     private boolean playStarted = false;
     private WindowManager windowManager;
 
-    public GdriveplayerIE(Context context, String url, String nativeMethodKey) {
-        super(context, url, nativeMethodKey);
+    public GdriveplayerIE(Context context, String url, String sourceName) {
+        super(context, url, sourceName);
 
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
     }
 
 
     protected ExtractorResult buildResult() {
-        Matcher m = URL_PATTERN.matcher((CharSequence) arg);
+        Matcher m = URL_PATTERN.matcher(arg);
         if (m.find()) {
             String id = m.group("id");
             return startExtraction(id);
@@ -124,14 +124,14 @@ public class GdriveplayerIE extends BaseExtractor {
         if (mediaList != null && mediaList.size() > 0) {
             links.addAll(mediaList);
 
-            HttpHeader UserAgent =
+            HttpHeader userAgent =
                     NetUtils.createHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36");
 
             List<HttpHeader> headers = new ArrayList<>();
-            headers.add(UserAgent);
+            headers.add(userAgent);
 
             if (StringUtils.isEmpty(html)) {
-                html = fetchPage((String) arg, headers);
+                html = fetchPage(arg, headers);
             }
 
             String title = extractTitle(html);
@@ -156,7 +156,7 @@ public class GdriveplayerIE extends BaseExtractor {
 
             String duration = extractDuration(html);
 
-            Media media = new Media(id, (String) arg, sourceName, title);
+            Media media = new Media(id, arg, sourceName, title);
             media.setThumbnail(thumbnail);
 
             media.setDuration(duration);
@@ -211,16 +211,17 @@ public class GdriveplayerIE extends BaseExtractor {
 
             if (vg == null) {
 
-                int layout = 2003;
+                //noinspection deprecation
+                int windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    layout = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                    windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
 
                 WindowManager.LayoutParams param = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT,
-                        layout,
+                        windowType,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
                 );
 
@@ -244,7 +245,7 @@ public class GdriveplayerIE extends BaseExtractor {
             webView.setWebViewClient(new PlayerWebViewClient());
             webView.setWebChromeClient(new PlayerChromeClient());
 
-            webView.loadUrl((String) arg);
+            webView.loadUrl(arg);
 
         }
         catch (Exception e){
@@ -296,7 +297,7 @@ public class GdriveplayerIE extends BaseExtractor {
         public void error(String html) {
             // An error that arrives after a successful html call must not overwrite the found
             // list.
-            if (parsed == false)
+            if (!parsed)
                 mediaList = new ArrayList<>();
         }
     }
@@ -312,7 +313,7 @@ public class GdriveplayerIE extends BaseExtractor {
 
             // playStarted keeps the start-play script to one run across onPageFinished and
             // onProgressChanged.
-            if (playStarted == false && webView != null) {
+            if (!playStarted && webView != null) {
                 webView.loadUrl("javascript: function startPlay(){jwplayer().play()}; startPlay();");
                 playStarted = true;
             }
@@ -330,7 +331,7 @@ public class GdriveplayerIE extends BaseExtractor {
                     @Override
                     public void run() {
                         try {
-                            if (webView != null && mediaFound == false && scriptInjected == false) {
+                            if (webView != null && !mediaFound && !scriptInjected) {
                                 if (webView != null) {
                                     scriptInjected = true;
                                     webView.loadUrl("javascript: try{HtmlViewer.html(document.documentElement.innerHTML)}catch(e){HtmlViewer.error(document.documentElement.innerHTML)}");
@@ -367,7 +368,7 @@ public class GdriveplayerIE extends BaseExtractor {
                     public void run() {
 
                         try {
-                            if (webView != null && mediaFound == false && scriptInjected == false) {
+                            if (webView != null && !mediaFound && !scriptInjected) {
                                 if (webView != null) {
                                     scriptInjected = true;
                                     webView.loadUrl("javascript: try{HtmlViewer.html(document.documentElement.innerHTML)}catch(e){HtmlViewer.error(document.documentElement.innerHTML)}");
@@ -391,7 +392,7 @@ public class GdriveplayerIE extends BaseExtractor {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 
-            if (newProgress >= 100 && playStarted == false && webView != null) {
+            if (newProgress >= 100 && !playStarted && webView != null) {
                 webView.loadUrl("javascript: function startPlay(){jwplayer().play()}; startPlay();");
                 playStarted = true;
             }

@@ -77,9 +77,9 @@ public class GounlimitedIE extends BaseExtractor {
     }
 
 
-    public GounlimitedIE(Context context, String url, String contentDisp) {
+    public GounlimitedIE(Context context, String url, String sourceName) {
 
-        super(context, url, contentDisp);
+        super(context, url, sourceName);
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
@@ -94,7 +94,7 @@ public class GounlimitedIE extends BaseExtractor {
 
             ExtractorResult retVal = null;
 
-            Matcher m = urlPattern.matcher((CharSequence) arg);
+            Matcher m = urlPattern.matcher(arg);
             if (m.find()) {
                 videoId = m.group("id");
 
@@ -116,7 +116,7 @@ public class GounlimitedIE extends BaseExtractor {
 
                 ExtractorResult retVal = null;
 
-                Matcher m = urlPattern.matcher((CharSequence) arg);
+                Matcher m = urlPattern.matcher(arg);
                 if (m.find()) {
                     videoId = m.group("id");
 
@@ -217,7 +217,7 @@ public class GounlimitedIE extends BaseExtractor {
             webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
             webView.setWebViewClient(new PageClient());
             webView.setWebChromeClient(new ChromeClient());
-            webView.loadUrl((String) arg);
+            webView.loadUrl(arg);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -255,13 +255,13 @@ public class GounlimitedIE extends BaseExtractor {
 
                 // The title falls back from the page title to the first h3 heading, then to the
                 // description cut to 80 characters, then to a name with the current time.
-                String title = (StringUtils.isEmpty(title = extractTitle(html)) ? "" : title);
+                String title = extractTitle(html);
                 String description = extractDescription(html);
                 String thumbnail = (StringUtils.isEmpty(poster) ? extractThumbnail(html) : poster);
 
                 if (StringUtils.isEmpty(title)) {
                     Matcher m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
-                    title = (m.find() ? title + m.group(1) : "");
+                    title = (m.find() ? m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {
@@ -279,7 +279,7 @@ public class GounlimitedIE extends BaseExtractor {
                 mf.setQualityLabel("HD");
                 mf.setUrl(streamUrl);
 
-                Media media = new Media(videoId, (String) arg, sourceName, title);
+                Media media = new Media(videoId, arg, sourceName, title);
                 media.setThumbnail(thumbnail);
                 media.setDescription(description);
 

@@ -57,9 +57,9 @@ public class OnlyStreamIE extends BaseExtractor {
     }
 
 
-    public OnlyStreamIE(Context context, String url, String contentDisp) {
+    public OnlyStreamIE(Context context, String url, String sourceName) {
 
-        super(context, url, contentDisp);
+        super(context, url, sourceName);
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
@@ -67,7 +67,7 @@ public class OnlyStreamIE extends BaseExtractor {
 
     protected ExtractorResult resolveMedia() {
 
-        Matcher m = urlPattern.matcher((CharSequence) arg);
+        Matcher m = urlPattern.matcher(arg);
         if (m.find()) {
             // When the URL does not match, the id stays null and is passed on to Media that way.
             videoId = m.group("id");
@@ -75,11 +75,11 @@ public class OnlyStreamIE extends BaseExtractor {
 
         List<HttpHeader> headers = new ArrayList<>();
         // The page URL is sent as its own Referer together with a fixed desktop user agent.
-        headers.add(NetUtils.createHeader("Referer", (String) arg));
+        headers.add(NetUtils.createHeader("Referer", arg));
         headers.add(NetUtils.createHeader("User-Agent",
                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/52.0.2743.116 Safari/537.36"));
 
-        String html = fetchPage((String) arg, headers);
+        String html = fetchPage(arg, headers);
         if (StringUtils.isEmpty(html)) {
             return new ExtractorResult(new ExtractorError(8));
         }
@@ -95,14 +95,13 @@ public class OnlyStreamIE extends BaseExtractor {
             return new ExtractorResult(new ExtractorError(8));
         }
 
-        String title = (StringUtils.isEmpty(title = extractTitle(html)) ? "" : title);
+        String title = extractTitle(html);
         String description = extractDescription(html);
         String thumbnail = extractThumbnail(html);
 
         if (StringUtils.isEmpty(title)) {
             m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
-            // The h3 text is appended to an empty title, so the result is just the heading text.
-            title = (m.find() ? title + m.group(1) : "");
+            title = (m.find() ? m.group(1) : "");
         }
 
         if (StringUtils.isEmpty(title)) {
@@ -144,7 +143,7 @@ public class OnlyStreamIE extends BaseExtractor {
             mfs.add(mf);
         }
 
-        Media media = new Media(videoId, (String) arg, sourceName, title);
+        Media media = new Media(videoId, arg, sourceName, title);
         media.setThumbnail(thumbnail);
         media.setDescription(description);
 
@@ -200,13 +199,13 @@ public class OnlyStreamIE extends BaseExtractor {
                     streamUrl = ma.group("url");
                 }
 
-                String title = (StringUtils.isEmpty(title = extractTitle(html)) ? "" : title);
+                String title = extractTitle(html);
                 String description = extractDescription(html);
                 String thumbnail = (StringUtils.isEmpty(poster) ? extractThumbnail(html) : poster);
 
                 if (StringUtils.isEmpty(title)) {
                     Matcher m = Pattern.compile("<h3>(.*?)</h3>").matcher(html);
-                    title = (m.find() ? title + m.group(1) : "");
+                    title = (m.find() ? m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {
@@ -246,7 +245,7 @@ public class OnlyStreamIE extends BaseExtractor {
                     mfs.add(mf);
                 }
 
-                Media media = new Media(videoId, (String) arg, sourceName, title);
+                Media media = new Media(videoId, arg, sourceName, title);
                 media.setThumbnail(thumbnail);
                 media.setDescription(description);
 

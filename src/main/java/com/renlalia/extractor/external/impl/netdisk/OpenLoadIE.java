@@ -51,9 +51,9 @@ public class OpenLoadIE extends BaseExtractor {
     }
 
 
-    public OpenLoadIE(Context context, String url, String contentDisp, List<Subtitle> extras) {
+    public OpenLoadIE(Context context, String url, String sourceName, List<Subtitle> subtitles) {
 
-        super(context, url, contentDisp, extras);
+        super(context, url, sourceName, subtitles);
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
@@ -83,13 +83,13 @@ public class OpenLoadIE extends BaseExtractor {
             }
 
             try {
-                String title = (StringUtils.isEmpty(title = extractTitle(html)) ? "" : title);
+                String title = extractTitle(html);
                 String description = extractDescription(html);
                 String thumbnail = extractThumbnail(html);
 
                 if (StringUtils.isEmpty(title)) {
                     Matcher m = Pattern.compile("<span[^>]+class=[\"\\']title[\"\\'][^>]*>([^<]+)").matcher(html);
-                    title = (m.find() ? title + m.group(1) : "");
+                    title = (m.find() ? m.group(1) : "");
                 }
 
                 if (StringUtils.isEmpty(title)) {
@@ -107,9 +107,9 @@ public class OpenLoadIE extends BaseExtractor {
                 mf.setQualityLabel("HD");
                 // The token is not a full URL; it becomes a path under the page's base URL with
                 // "mime=true" added.
-                mf.setUrl(String.format("%s/stream/%s?mime=true", NetUtils.getBaseUrl((String) arg), streamUrl));
+                mf.setUrl(String.format("%s/stream/%s?mime=true", NetUtils.getBaseUrl(arg), streamUrl));
 
-                Media media = new Media(videoId, (String) arg, sourceName, title);
+                Media media = new Media(videoId, arg, sourceName, title);
                 media.setThumbnail(thumbnail);
                 media.setDescription(description);
 

@@ -30,9 +30,9 @@ public class StreamangoIE extends BaseExtractor {
 
     String pageHtml = null;
 
-    public StreamangoIE(Context context, String arg, String fragmentData){
+    public StreamangoIE(Context context, String arg, String sourceName){
 
-        super(context, arg, fragmentData);
+        super(context, arg, sourceName);
 
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -88,7 +88,7 @@ public class StreamangoIE extends BaseExtractor {
                         stream.setExtension("mp4");
                         stream.setFormatType("primary");
                         stream.setQualityLabel("HD");
-                        stream.setUrl(StreamangoIE.this.normalizeUrl(videoUrl, "https"));
+                        stream.setUrl(normalizeUrl(videoUrl, "https"));
 
                         if (streams == null)
                             streams = new ArrayList<>();

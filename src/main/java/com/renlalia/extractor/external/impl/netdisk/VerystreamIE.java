@@ -50,9 +50,9 @@ public class VerystreamIE extends BaseExtractor {
 	private boolean firstAttempt = true;
 	private boolean scriptDone = false;
 
-	public VerystreamIE(Context context, String url, String fragmentData, List<Subtitle> subtitles) {
+	public VerystreamIE(Context context, String url, String sourceName, List<Subtitle> subtitles) {
 
-		super(context, url, fragmentData, subtitles);
+		super(context, url, sourceName, subtitles);
 
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -76,7 +76,7 @@ public class VerystreamIE extends BaseExtractor {
 
         if (container != null){
 
-            Matcher matcher = urlPattern.matcher((CharSequence) arg);
+            Matcher matcher = urlPattern.matcher(arg);
             if (matcher.find()) {
                 videoId = matcher.group("id");
                 if (!StringUtils.isEmpty(videoId)) {
@@ -89,7 +89,7 @@ public class VerystreamIE extends BaseExtractor {
         } else if (FloatWindowManager.checkPermission(context)) {
 
             // no host view available, so the WebView goes into an overlay window
-            Matcher matcher = urlPattern.matcher((CharSequence) arg);
+            Matcher matcher = urlPattern.matcher(arg);
             if (matcher.find()) {
                 videoId = matcher.group("id");
                 if (!StringUtils.isEmpty(videoId)) {
@@ -112,7 +112,7 @@ public class VerystreamIE extends BaseExtractor {
 		// Cleared so the page callbacks inject extractScript again on this attempt.
 		scriptDone = false;
 
-		runOnUiThread(() -> VerystreamIE.this.createWebView(container));
+		runOnUiThread(() -> createWebView(container));
 
 		long totalMillis = 0;
 
@@ -161,12 +161,12 @@ public class VerystreamIE extends BaseExtractor {
 
 			if (container == null) {
 
-				int layout_parms;
+				int windowType;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					layout_parms = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+					windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
 					//noinspection deprecation
-					layout_parms = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+					windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 				}
 
 				// Not focusable, so touches and keys keep going to whatever is underneath the
@@ -174,7 +174,7 @@ public class VerystreamIE extends BaseExtractor {
 				WindowManager.LayoutParams layout = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.WRAP_CONTENT,
-						layout_parms,
+						windowType,
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 						PixelFormat.TRANSLUCENT);
 
@@ -193,7 +193,7 @@ public class VerystreamIE extends BaseExtractor {
 			webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
 			webView.setWebViewClient(new PageFinishedClient());
 			webView.setWebChromeClient(new WebChromeHandler());
-			webView.loadUrl((String) arg);
+			webView.loadUrl(arg);
 
 		} catch (Exception e){
 			e.printStackTrace();
@@ -239,7 +239,7 @@ public class VerystreamIE extends BaseExtractor {
 					Pattern titlePattern = Pattern.compile("<span[^>]+class=[\"\\']title[\"\\'][^>]*>([^<]+)");
 					Matcher titleMatcher = titlePattern.matcher(html);
 					if (titleMatcher.find())
-						title = titleMatcher.group(1) + "";
+						title = titleMatcher.group(1);
 
 				}
 
@@ -258,9 +258,9 @@ public class VerystreamIE extends BaseExtractor {
 				stream.setExtension("mp4");
 				stream.setFormatType("primary");
 				stream.setQualityLabel("HD");
-				stream.setUrl(String.format("%s/gettoken/%s?mime=true", NetUtils.getBaseUrl((String) arg), decodedID));
+				stream.setUrl(String.format("%s/gettoken/%s?mime=true", NetUtils.getBaseUrl(arg), decodedID));
 
-				Media media = new Media(videoId, (String) arg, sourceName, title);
+				Media media = new Media(videoId, arg, sourceName, title);
 				media.setUploader(uploader);
 				media.setDescription(description);
 
