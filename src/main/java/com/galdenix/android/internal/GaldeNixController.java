@@ -433,8 +433,8 @@ public class GaldeNixController implements SdkController {
     /**
      * Needs the data manager created during prepare; before that, mTDDataManager is null.
      */
-    public void requestImageStream(String CreativeImageUrl, DataActionCallback<InputStream> callback) {
-        mTDDataManager.requestImageStream(CreativeImageUrl, callback);
+    public void requestImageStream(String imageUrl, DataActionCallback<InputStream> callback) {
+        mTDDataManager.requestImageStream(imageUrl, callback);
     }
 
     /**

@@ -11,15 +11,15 @@ import com.galdenix.android.internal.GaldeNixController;
 public class NotificationService extends AlchemyNotificationService {
 
     @Override
-    public boolean onPushReceive(Context context, AlchemyNotificationReceivedResult msgPush) {
+    public boolean onPushReceive(Context context, AlchemyNotificationReceivedResult result) {
         // Returning false leaves display of a received push to the base service.
         return false;
     }
 
     @Override
-    public boolean onPushOpen(Context context, final AlchemyNotificationOpenResult msgPush) {
+    public boolean onPushOpen(Context context, final AlchemyNotificationOpenResult result) {
         // Without a payload there is no uri to open, so the base service handles the tap.
-        if (msgPush.payload == null) {
+        if (result.payload == null) {
             return false;
         }
 
@@ -28,7 +28,7 @@ public class NotificationService extends AlchemyNotificationService {
         GaldeNixController.instance().registerInitializeCallback(new ActionCallback() {
             @Override
             public void onSucceed() {
-                GaldeNixController.instance().showWeb(NotificationService.this, msgPush.payload.uri);
+                GaldeNixController.instance().showWeb(NotificationService.this, result.payload.uri);
             }
 
             @Override

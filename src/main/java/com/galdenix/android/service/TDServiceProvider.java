@@ -198,14 +198,14 @@ public class TDServiceProvider extends ContentProvider {
     }
 
     /**
-     * isVerified true means the caller only needs the check; false also registers the listener
+     * checkOnly true means the caller only needs the check; false also registers the listener
      * that tells the waiting dialog when preload finishes.
      */
-    private boolean verifyUser(final Context context, String userId, String appToken, boolean isVerified) {
+    private boolean verifyUser(final Context context, String userId, String appToken, boolean checkOnly) {
         boolean userOK = SessionUtils.verify(context, userId, appToken);
         // The listener is added only on a successful first verification, so repeat checks do not
         // add duplicates.
-        if (userOK && !isVerified) {
+        if (userOK && !checkOnly) {
             HybridManager.getInstance().addPreloadListener(new Preloader.PreloadListener() {
                 @Override
                 public void onResourceLoaded(PreloadResource resource) {

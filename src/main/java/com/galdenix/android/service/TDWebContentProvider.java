@@ -11,13 +11,14 @@ import com.welnetra.base.component.ContextHolder;
 import com.welnetra.base.util.AppUtils;
 import com.galdenix.android.hybrid.HybridManager;
 import com.galdenix.android.remotepreferences.PreferenceProvider;
+import com.galdenix.android.service.impl.AccountStoreImpl;
 import com.galdenix.android.statistic.ErrorReporter;
 
 public class TDWebContentProvider extends PreferenceProvider {
 
     public TDWebContentProvider() {
         // The array holds the preference names this provider serves.
-        super(new String[]{"GALDENIX%PREF_MAIN"});
+        super(new String[]{AccountStoreImpl.PREF_NAME});
     }
 
     @Override

@@ -28,9 +28,9 @@ public class TDInterstitialView extends TDImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int maxWidth = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // Width is 80% of the screen width.
-        double scaledWidth = ((double) maxWidth) * 0.8;
+        double scaledWidth = screenWidth * 0.8;
         int width = (int) scaledWidth;
         // Height is width × 4/3. On a 1080 px screen: width 864, height 1152.
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

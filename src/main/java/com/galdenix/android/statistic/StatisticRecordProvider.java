@@ -14,7 +14,6 @@ import com.welnetra.base.TDLog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -70,8 +69,6 @@ public class StatisticRecordProvider extends ContentProvider {
                 try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file))) {
                     outputStreamWriter.write(values.getAsString("key_data"));
                 }
-            } catch (FileNotFoundException e) {
-                TDLog.e(e.getMessage());
             } catch (IOException e) {
                 TDLog.e(e.getMessage());
             }
@@ -108,8 +105,6 @@ public class StatisticRecordProvider extends ContentProvider {
                 // Only the first line of each file goes into the "date" column.
                 cursor.addRow(new String[]{file.getName(), bufferedReader.readLine()});
                 bufferedReader.close();
-            } catch (FileNotFoundException e) {
-                TDLog.e(e.getMessage());
             } catch (IOException e) {
                 TDLog.e(e.getMessage());
             }
