@@ -59,7 +59,7 @@ public abstract class AlchemyNotificationService extends JobIntentService {
         notificationManager.createNotificationChannel(channel);
     }
 
-    private Class<? extends Activity> getActivity(Context context) {
+    private Class<? extends Activity> getLauncherActivity(Context context) {
         String packageName = context.getPackageName();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
@@ -102,10 +102,10 @@ public abstract class AlchemyNotificationService extends JobIntentService {
     }
 
     private int getSmallIconId(final Context context) {
-        final Bundle extras = AppMetadata.getMetaData(context);
+        final Bundle metaData = AppMetadata.getMetaData(context);
         int smallIcon = 0;
-        if(extras != null) {
-            smallIcon = extras.getInt(PROPERTY_PUSH_ICON);
+        if(metaData != null) {
+            smallIcon = metaData.getInt(PROPERTY_PUSH_ICON);
         }
 
         if(smallIcon == 0) {
@@ -216,7 +216,7 @@ public abstract class AlchemyNotificationService extends JobIntentService {
     private void jumpForPushOpen(Context context, NotificationPayload payload, Bundle extras) {
         String uri = payload.uri;
         Intent intent;
-        Class<? extends Activity> launcherActivity = getActivity(context);
+        Class<? extends Activity> launcherActivity = getLauncherActivity(context);
         if(!TextUtils.isEmpty(uri)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         } else {

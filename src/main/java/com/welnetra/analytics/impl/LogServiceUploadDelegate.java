@@ -50,7 +50,7 @@ public class LogServiceUploadDelegate extends BaseUploadDelegate {
     public boolean handleUploadResponse(Response response) {
         // Without a successful HTTP status the body is never read; success also requires a JSON
         // body whose "code" is 0, a missing code counting as -1.
-        if (!(response != null && response.isSuccessful())) {
+        if (response == null || !response.isSuccessful()) {
             return false;
         }
         ResponseBody body = response.body();
