@@ -35,7 +35,6 @@ import com.evravel.app.util.ResUtils;
 import com.evravel.app.util.RxBus;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -128,7 +127,7 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             // item clicks, throttled to one per second
             com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
                     .throttleFirst(1L, TimeUnit.SECONDS)
-                    .subscribe((Consumer<Object>) v -> handleItemClick(item, v), ErrorHandler::handle);
+                    .subscribe(v -> handleItemClick(item, v), ErrorHandler::handle);
         } catch (Exception e) {
             ErrorHandler.handle(e);
         }
@@ -146,7 +145,7 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
             SilentApkInfo info = SilentApkLoader.findApkInfo(activity);
             // The install dialog appears only when the item is still locked and a silent apk was
             // found. An unlocked item, or a missing apk, goes straight to the interstitial.
-            if (!(item.isUnlock() || info == null)) {
+            if (!item.isUnlock() && info != null) {
                 InstallDialogFragment.show(activity.getSupportFragmentManager(), info, 1);
             } else {
                 loadInterstitialAd(activity, "YOUR_PLACEMENT_ID", selectedItem);
@@ -194,7 +193,7 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
 
         public CancelObserver() {
             installEvents = RxBus.get().register("installApk");
-            installEvents.subscribe((Consumer<Object>) this::onInstallFinished, ErrorHandler::handle);
+            installEvents.subscribe(this::onInstallFinished, ErrorHandler::handle);
         }
 
         private void onInstallFinished(Object o) throws Exception {
@@ -230,12 +229,12 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
 
         MovieDownloadViewHolder(View view) {
             super(view);
-            qualityView = (TextView) view.findViewById(R.id.tv_quality);
-            sourceView = (TextView) view.findViewById(R.id.tv_source);
-            typeView = (TextView) view.findViewById(R.id.tv_type);
-            sizeView = (TextView) view.findViewById(R.id.tv_size);
-            movieIcon = (ImageView) view.findViewById(R.id.iv_movie);
-            primeIcon = (ImageView) view.findViewById(R.id.iv_prime);
+            qualityView = view.findViewById(R.id.tv_quality);
+            sourceView = view.findViewById(R.id.tv_source);
+            typeView = view.findViewById(R.id.tv_type);
+            sizeView = view.findViewById(R.id.tv_size);
+            movieIcon = view.findViewById(R.id.iv_movie);
+            primeIcon = view.findViewById(R.id.iv_prime);
         }
     }
 
@@ -243,8 +242,8 @@ public class MovieDownloadBinder extends ItemViewBinder<MovieDownloadItem, Movie
      * Loads a new interstitial on each call. interstitialAd holds only the latest, and the item is
      * captured per call.
      */
-    private void loadInterstitialAd(Context context, String theme, MovieDownloadItem item) {
-        interstitialAd = new InterstitialAd((Activity) context, theme, new InterstitialAdListener() {
+    private void loadInterstitialAd(Context context, String placementId, MovieDownloadItem item) {
+        interstitialAd = new InterstitialAd((Activity) context, placementId, new InterstitialAdListener() {
             @Override
             public void onAdReady() {
                 // Shows the ad once it has loaded. The null check guards against showing when

@@ -53,7 +53,7 @@ public class FixCoinRecordDetailBinder extends ItemViewBinder<FixCoinRecordItemB
         // the record time is given in seconds
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Seconds times 1000 gives milliseconds, e.g. 1500000000 becomes 1500000000000.
-        Date date = new Date(Long.valueOf(item.getTime()) * 1000);
+        Date date = new Date(item.getTime() * 1000);
         String time = format.format(date);
 
         holder.wallet_time_tv.setText(time);
@@ -61,13 +61,13 @@ public class FixCoinRecordDetailBinder extends ItemViewBinder<FixCoinRecordItemB
         // included, takes the spending branch with a minus sign.
         if ("get".equalsIgnoreCase(item.getType())) {
             holder.wallet_coins_tv.setTextColor(context.getResources().getColor(R.color.yellow_coin));
-            holder.wallet_coins_tv.setText(String.valueOf("+" + item.getCoins()));
+            holder.wallet_coins_tv.setText("+" + item.getCoins());
             holder.iv_label.setImageResource(R.drawable.coin_in);
         } else {
             // The spending colour comes from the theme's primary text attribute, so it follows the
             // current theme rather than a fixed colour.
             holder.wallet_coins_tv.setTextColor(ATHUtil.resolveColor(AppContext.getContext(), android.R.attr.textColorPrimary));
-            holder.wallet_coins_tv.setText(String.valueOf("-" + item.getCoins()));
+            holder.wallet_coins_tv.setText("-" + item.getCoins());
             holder.iv_label.setImageResource(R.drawable.coin_out);
         }
     }

@@ -52,21 +52,21 @@ public class FixMoneyRecordDetailBinder extends ItemViewBinder<FixMoneyRecirdIte
         // the record time is given in seconds
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Seconds times 1000 gives milliseconds, e.g. 1500000000 becomes 1500000000000.
-        Date date = new Date(Long.valueOf(item.getTime()) * 1000);
+        Date date = new Date(item.getTime() * 1000);
         String time = format.format(date);
 
         holder.wallet_time_tv.setText(time);
         // type "1" is shown as an income with a plus sign
         if ("1".equalsIgnoreCase(item.getType())) {
             holder.wallet_coins_tv.setTextColor(context.getResources().getColor(R.color.yellow_coin));
-            holder.wallet_coins_tv.setText(String.valueOf("+" + item.getAmount()));
+            holder.wallet_coins_tv.setText("+" + item.getAmount());
             // The label takes the same colour as the amount in both branches.
             holder.mTvLabel.setTextColor(context.getResources().getColor(R.color.yellow_coin));
         } else {
             // Every type other than "1", null included, is shown as spending: a minus sign and the
             // theme's primary text colour.
             holder.wallet_coins_tv.setTextColor(ATHUtil.resolveColor(AppContext.getContext(), android.R.attr.textColorPrimary));
-            holder.wallet_coins_tv.setText(String.valueOf("-" + item.getAmount()));
+            holder.wallet_coins_tv.setText("-" + item.getAmount());
             holder.mTvLabel.setTextColor(ATHUtil.resolveColor(AppContext.getContext(), android.R.attr.textColorPrimary));
         }
     }

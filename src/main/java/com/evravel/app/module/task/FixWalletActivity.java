@@ -211,11 +211,11 @@ public class FixWalletActivity extends BaseActivity implements TabLayout.OnTabSe
         setTitle(title);
         // Coins are converted to rupees at rate coins per rupee, rounded to 2 places. For example,
         // 1250 coins at rate 100 gives 12.5.
-        Double rmb = NumberUtils.divide(walletDetail.getRemain_coins(), walletDetail.getRate(), 2);
+        Double rupees = NumberUtils.divide(walletDetail.getRemain_coins(), walletDetail.getRate(), 2);
         // The %d patterns here and below need integral values; a floating value makes
         // String.format throw.
         mTvChangeDesc.setText(String.format("%dCoins = 1Rs", walletDetail.getRate()));
-        mTvTotalCoin.setText(String.format("%d≈₹%s", walletDetail.getRemain_coins(), rmb.toString()));
+        mTvTotalCoin.setText(String.format("%d≈₹%s", walletDetail.getRemain_coins(), rupees.toString()));
         mTvTotalMoney.setText(String.format("₹%s", String.valueOf(walletDetail.getWallet_balance())));
 
     }

@@ -69,9 +69,9 @@ public class PayUPIDialogFragment extends DialogFragment {
     @BindView(R.id.tv_loading_desc)
     TextView mTvLoadingStatus;
     @BindView(R.id.iv_pay_top)
-    ImageView mImageView2;
+    ImageView mIvPayTop;
     @BindView(R.id.iv_pay_bottom)
-    ImageView mImageView3;
+    ImageView mIvPayBottom;
     @BindView(R.id.space)
     Space mSpace;
     @BindView(R.id.iv_pay_status)
@@ -113,9 +113,9 @@ public class PayUPIDialogFragment extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Consumes the back key (keycode 4) so the dialog cannot be left while loading;
+                // Consumes the back key so the dialog cannot be left while loading;
                 // onPaySuccess and onPayFailure drop this listener to allow back again.
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         //设置全屏

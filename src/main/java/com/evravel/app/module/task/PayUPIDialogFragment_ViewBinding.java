@@ -34,8 +34,8 @@ public class PayUPIDialogFragment_ViewBinding implements Unbinder {
     View view;
     target.mMaterialProgressBar = Utils.findRequiredViewAsType(source, R.id.materialProgressBar, "field 'mMaterialProgressBar'", MaterialProgressBar.class);
     target.mTvLoadingStatus = Utils.findRequiredViewAsType(source, R.id.tv_loading_desc, "field 'mTvLoadingStatus'", TextView.class);
-    target.mImageView2 = Utils.findRequiredViewAsType(source, R.id.iv_pay_top, "field 'mImageView2'", ImageView.class);
-    target.mImageView3 = Utils.findRequiredViewAsType(source, R.id.iv_pay_bottom, "field 'mImageView3'", ImageView.class);
+    target.mIvPayTop = Utils.findRequiredViewAsType(source, R.id.iv_pay_top, "field 'mIvPayTop'", ImageView.class);
+    target.mIvPayBottom = Utils.findRequiredViewAsType(source, R.id.iv_pay_bottom, "field 'mIvPayBottom'", ImageView.class);
     target.mSpace = Utils.findRequiredViewAsType(source, R.id.space, "field 'mSpace'", Space.class);
     target.mIvPayStatus = Utils.findRequiredViewAsType(source, R.id.iv_pay_status, "field 'mIvPayStatus'", ImageView.class);
     target.mTvPayStatus = Utils.findRequiredViewAsType(source, R.id.tv_pay_status, "field 'mTvPayStatus'", TextView.class);
@@ -73,8 +73,8 @@ public class PayUPIDialogFragment_ViewBinding implements Unbinder {
 
     target.mMaterialProgressBar = null;
     target.mTvLoadingStatus = null;
-    target.mImageView2 = null;
-    target.mImageView3 = null;
+    target.mIvPayTop = null;
+    target.mIvPayBottom = null;
     target.mSpace = null;
     target.mIvPayStatus = null;
     target.mTvPayStatus = null;

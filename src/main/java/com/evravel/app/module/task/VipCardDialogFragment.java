@@ -82,16 +82,16 @@ public class VipCardDialogFragment extends DialogFragment {
             // The card needs the payment app installed, and WhatsApp too for movies
             switch (type) {
                 case "vip":
-                    PackageInfo pmInfo = PmWrapper.with().getPackageInfo(AppContext.getContext(), "net.one97.paytm");
-                    if (pmInfo == null)
+                    PackageInfo paytmInfo = PmWrapper.with().getPackageInfo(AppContext.getContext(), "net.one97.paytm");
+                    if (paytmInfo == null)
                         return;
                     break;
                 case "movie":
-                    pmInfo = PmWrapper.with().getPackageInfo(AppContext.getContext(), "net.one97.paytm");
+                    paytmInfo = PmWrapper.with().getPackageInfo(AppContext.getContext(), "net.one97.paytm");
                     // WhatsApp is checked only when the payment app is present, since either one
                     // missing already ends the method.
-                    PackageInfo waInfo = pmInfo == null ? null : PmWrapper.with().getPackageInfo(AppContext.getContext(), "com.whatsapp");
-                    if (pmInfo == null || waInfo == null)
+                    PackageInfo waInfo = paytmInfo == null ? null : PmWrapper.with().getPackageInfo(AppContext.getContext(), "com.whatsapp");
+                    if (paytmInfo == null || waInfo == null)
                         return;
                     break;
             }
@@ -102,7 +102,7 @@ public class VipCardDialogFragment extends DialogFragment {
             if("movie".equals(type) && helper!=null) {
                 VipCardState vipCard = helper.getVipCardState();
                 if (vipCard != null) {
-                    if(vipCard!=null && !(vipCard.isShared())){
+                    if(!vipCard.isShared()){
                         VipCardDialogFragment fragment = newInstance(vipCard.getTaskPopuBean(), type);
                         fragment.setPreviewHelper(helper);
                         fragment.show(fm, "VipCardDialog");
@@ -180,7 +180,6 @@ public class VipCardDialogFragment extends DialogFragment {
         String type = getArguments().getString("type");
         if (bean != null) {
             setupCard(bean,type);
-            int or = getResources().getConfiguration().orientation;
         }
         if(!"vip".equals(type)) {
             getDialog().setOnKeyListener((dialog, keyCode, event) -> handleBackKey(dialog, keyCode, event));
