@@ -1,6 +1,6 @@
-// Stand-in for the cmgame game SDK (not public): the game list view. inflate(activity) shows one placeholder
-// game; a tap starts it (the account and game click callbacks are told), the next tap stops it (the
-// play-time callback is told the seconds played).
+// Stand-in for the cmgame game SDK (not public): the game list view. inflate(activity) shows one
+// placeholder game; a tap starts it (the account and game click callbacks are told), the next tap
+// stops it (the play-time callback is told the seconds played).
 package com.cmcm.cmgame;
 
 import android.app.Activity;

@@ -22,8 +22,8 @@ import com.evravel.app.R;
 import com.evravel.app.util.AppLog;
 
 /**
- * Hosts the game view and receives the game library's game click, play-time and account callbacks, which
- * it only logs.
+ * Hosts the game view and receives the game library's game click, play-time and account callbacks,
+ * which it only logs.
  */
 public class GameCenterFragment extends Fragment implements IAppCallback, IGameAccountCallback, IGamePlayTimeCallback {
 
